@@ -69,7 +69,6 @@ import com.alsania.view.activities.payment.ActivityPaymentOnePay;
 import com.alsania.view.activities.payment.ActivityPaymentWebPage;
 import com.alsania.view.activities.payment.ActivityRazorPayment;
 import com.alsania.view.activities.payment.ActivityWorldLineNew;
-import com.alsania.view.activities.payment.ActivityWorldLinePayment;
 import com.alsania.view.fragments.FragmentAboutUs;
 import com.alsania.view.fragments.FragmentAddNewChild;
 import com.alsania.view.fragments.FragmentAllCommunication;
@@ -2414,7 +2413,7 @@ public class ActivityHome extends AppCompatActivity {
                     break;
 
                 case "6":
-                    Intent j = new Intent(mContext, ActivityWorldLinePayment.class);
+                    Intent j = new Intent(mContext, ActivityWorldLineNew.class);
                     startActivity(j);
                     mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     break;

@@ -1,0 +1,39 @@
+package com.alsania.view.activities.payment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.alsania.R;
+import com.alsania.apputil.AppUtils;
+
+/**
+ * A web page: the address given as the intent's data (the digital ID card), or else the school's
+ * own online fee payment page for the active child.
+ */
+public class ActivityPaymentWebPage extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view);
+        Toolbar toolbar = findViewById(R.id.toolbar_web_view);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24d);
+        toolbar.setNavigationOnClickListener(v -> finish());
+        WebView webView = findViewById(R.id.web_view);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        Uri page = getIntent().getData();
+        if (page == null) {
+            toolbar.setTitle(R.string.title_payment);
+            page = Uri.parse(AppUtils.G_SERVICE_URL + "OnlinePayment").buildUpon()
+                    .appendQueryParameter("SchoolCode", AppUtils.G_SCHOOLCODE)
+                    .appendQueryParameter("StudentID", AppUtils.G_USERID).build();
+        }
+        webView.loadUrl(page.toString());
+    }
+}

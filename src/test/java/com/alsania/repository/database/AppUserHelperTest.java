@@ -1,0 +1,48 @@
+package com.alsania.repository.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alsania.models.UserClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUserHelperTest {
+
+    static UserClass child(String id, String name) {
+        UserClass user = new UserClass(id, "user" + id, "secret", "", null, "ADM" + id, name, "M", "V-A",
+                "Father", "Mother", "9000000001", "9000000002", "7", "Street 1", "C5", "", "DEMO", "1", "0", "", "http://school.example/");
+        user.setPaymentProvider("3");
+        user.setAllowPartialPayment("1");
+        return user;
+    }
+
+    @Test
+    public void storesReadsUpdatesAndDeletesAChild() {
+        AppUserHelper helper = new AppUserHelper(RuntimeEnvironment.getApplication());
+        helper.addUser(child("57", "Asha"));
+        helper.addUser(child("58", "Ravi"));
+
+        UserClass stored = helper.getUserDetails("57");
+        assertEquals("Asha", stored.getName());
+        assertEquals("DEMO", stored.getSchoolCode());
+        assertEquals("3", stored.getPaymentProvider());
+        assertEquals(2, helper.getAllUsersDetail().size());
+        assertTrue(helper.checkUserByIDAvailable("58"));
+
+        helper.updateUserPassword("57", "changed");
+        assertEquals("changed", helper.getUserDetails("57").getPassword());
+
+        assertEquals(1, helper.DeleteUser("57"));
+        assertNull(helper.getUserDetails("57"));
+        assertFalse(helper.checkUserByIDAvailable("57"));
+        assertEquals(1, helper.getAllUsersDetail().size());
+    }
+}
