@@ -1,6 +1,8 @@
 package com.alsania.repository.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.alsania.R;
@@ -10,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit on the school's service URL: the preference "baseUrl" (written when a child becomes
- * active), or the resource default.
+ * active), or the resource default. Answers are handed to the main thread.
  */
 public class RetrofitApp {
     private static Retrofit retrofit;
@@ -22,7 +24,8 @@ public class RetrofitApp {
             baseUrl += "/";
         }
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
-            retrofit = new Retrofit.Builder().baseUrl(baseUrl)
+            Handler mainThread = new Handler(Looper.getMainLooper());
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(mainThread::post)
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofit;

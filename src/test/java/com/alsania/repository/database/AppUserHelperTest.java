@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alsania.StubServerRule;
 import com.alsania.models.UserClass;
 
 import org.junit.Test;
@@ -16,19 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppUserHelperTest {
 
-    static UserClass child(String id, String name) {
-        UserClass user = new UserClass(id, "user" + id, "secret", "", null, "ADM" + id, name, "M", "V-A",
-                "Father", "Mother", "9000000001", "9000000002", "7", "Street 1", "C5", "", "DEMO", "1", "0", "", "http://school.example/");
-        user.setPaymentProvider("3");
-        user.setAllowPartialPayment("1");
-        return user;
-    }
-
     @Test
     public void storesReadsUpdatesAndDeletesAChild() {
         AppUserHelper helper = new AppUserHelper(RuntimeEnvironment.getApplication());
-        helper.addUser(child("57", "Asha"));
-        helper.addUser(child("58", "Ravi"));
+        helper.addUser(StubServerRule.child("57", "Asha"));
+        helper.addUser(StubServerRule.child("58", "Ravi"));
 
         UserClass stored = helper.getUserDetails("57");
         assertEquals("Asha", stored.getName());

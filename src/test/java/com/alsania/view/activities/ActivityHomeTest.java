@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alsania.R;
+import com.alsania.StubServerRule;
 import com.alsania.models.UserClass;
 import com.alsania.repository.database.AppUserHelper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -25,8 +26,7 @@ public class ActivityHomeTest {
 
     @Test
     public void startsWithTheDrawerTheBottomBarAndTheChildsDashboard() {
-        UserClass child = new UserClass("57", "asha", "secret", "", null, "ADM57", "Asha Kumar", "F", "V-A",
-                "Father", "Mother", "9000000001", "9000000002", "7", "Street 1", "C5", "", "DEMO", "1", "0", "", "");
+        UserClass child = StubServerRule.child("57", "Asha Kumar");
         new AppUserHelper(RuntimeEnvironment.getApplication()).addUser(child);
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("Shared_SchoolName", "Demo School").apply();

@@ -1,0 +1,236 @@
+// Stand-in for the school's web service and its Moodle web service, which cannot be had here: a
+// small HTTP server (the JDK's HttpServer) that answers each endpoint the app calls from a store
+// loaded from school-data.json, filtered by the request's SchoolCode, ClassId and StudentID, and
+// that records what the app sends so that later answers show it.
+package com.alsania.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class SchoolServer {
+    private final HttpServer server;
+    private final JsonObject store;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    /** Port 0 takes any free port. */
+    public SchoolServer(int port) throws IOException {
+        try (InputStream in = SchoolServer.class.getResourceAsStream("/school-data.json")) {
+            store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws IOException {
+        SchoolServer server = new SchoolServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        server.start();
+        System.out.println("School service at " + server.getBaseUrl());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The endpoints called so far, in order. */
+    public List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The store as it stands, for tests that check what the app recorded. */
+    public synchronized JsonObject getStore() {
+        return store;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
+        form.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        requests.add(endpoint);
+        if (path.startsWith("files/")) {
+            byte[] file = Files.content(endpoint);
+            send(exchange, file == null ? 404 : 200, Files.type(endpoint), file == null ? new byte[0] : file);
+            return;
+        }
+        JsonObject answer;
+        synchronized (this) {
+            answer = answer(endpoint, form);
+        }
+        if (answer == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            String body = answer.toString().replace("{base}", getBaseUrl());
+            send(exchange, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private JsonObject answer(String endpoint, Map<String, String> form) {
+        String school = form.getOrDefault("SchoolCode", "");
+        String studentId = form.getOrDefault("StudentID", "");
+        switch (endpoint) {
+            case "ValidateLogin": {
+                JsonObject student = first("students", s -> str(s, "SchoolCode").equalsIgnoreCase(school)
+                        && str(s, "Username").equals(form.get("Username")));
+                if (student == null || !str(student, "Password").equals(form.get("Password"))) {
+                    return status("02").put("Message", "Invalid username or password").json;
+                }
+                JsonObject details = student.deepCopy();
+                details.remove("Password");
+                return status("01").add("StudentDetails", details)
+                        .add("SchoolDetails", first("schools", s -> str(s, "SchoolCode").equals(str(student, "SchoolCode")))).json;
+            }
+            case "ChangePassword": {
+                JsonObject student = student(school, studentId);
+                if (student == null || !str(student, "Password").equals(form.get("OldPassword"))) {
+                    return status("02").put("Message", "The current password is wrong").json;
+                }
+                student.addProperty("Password", form.get("NewPassword"));
+                return status("01").put("Message", "Password changed").json;
+            }
+            case "UpdatePlayerId": {
+                JsonObject student = student(school, studentId);
+                if (student == null) {
+                    return status("02").json;
+                }
+                student.addProperty("PlayerId", "1".equals(form.get("Status")) ? "" : form.get("PlayerId"));
+                return status("01").add("Status", new Answer().put("Status", "Updated").json).json;
+            }
+            case "GetSchoolDetails": {
+                JsonObject s = first("schools", x -> str(x, "SchoolCode").equals(school));
+                return s == null ? status("02").json : status("01").add("SchoolDetails",
+                        new Answer().put("Rules", str(s, "Rules")).put("Team", str(s, "Team")).put("Time", str(s, "Time")).json).json;
+            }
+            case "GetDigitalIdCard": {
+                JsonObject student = student(school, studentId);
+                if (student == null || str(student, "IdCard").isEmpty()) {
+                    return status("02").json;
+                }
+                return status("01").add("StudentID", new Answer().put("Status", "1").put("FilePath", str(student, "IdCard")).json).json;
+            }
+            default:
+                return null;
+        }
+    }
+
+    // --- the store
+
+    JsonArray list(String name) {
+        if (!store.has(name)) {
+            store.add(name, new JsonArray());
+        }
+        return store.getAsJsonArray(name);
+    }
+
+    List<JsonObject> all(String name, Predicate<JsonObject> filter) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : list(name)) {
+            if (filter.test(e.getAsJsonObject())) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    JsonObject first(String name, Predicate<JsonObject> filter) {
+        List<JsonObject> found = all(name, filter);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    JsonObject student(String school, String studentId) {
+        return first("students", s -> str(s, "SchoolCode").equals(school) && str(s, "StudentID").equals(studentId));
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static Answer status(String code) {
+        return new Answer().put("Status Code", code);
+    }
+
+    /** A JSON answer built field by field; add puts an object or array under a key as an array. */
+    static class Answer {
+        final JsonObject json = new JsonObject();
+
+        Answer put(String key, String value) {
+            json.addProperty(key, value);
+            return this;
+        }
+
+        Answer add(String key, JsonElement value) {
+            if (value == null || value.isJsonObject()) {
+                JsonArray array = new JsonArray();
+                if (value != null) {
+                    array.add(value);
+                }
+                json.add(key, array);
+            } else {
+                json.add(key, value);
+            }
+            return this;
+        }
+
+        Answer add(String key, List<JsonObject> values) {
+            JsonArray array = new JsonArray();
+            values.forEach(array::add);
+            json.add(key, array);
+            return this;
+        }
+    }
+
+    // --- HTTP
+
+    private static Map<String, String> parseForm(String form) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return values;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            values.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return values;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
