@@ -5,9 +5,13 @@ import android.preference.PreferenceManager;
 
 import com.alsania.apputil.AppUtils;
 import com.alsania.models.UserClass;
+import com.alsania.repository.database.AppUserHelper;
+import com.alsania.view.activities.ActivityHome;
+import com.alsania.view.activities.ActivityRegistration;
 import com.alsania.stubserver.SchoolServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +31,10 @@ public class StubServerRule extends ExternalResource {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("baseUrl", server.getBaseUrl()).apply();
         AppUtils.G_SERVICE_URL = server.getBaseUrl();
+        // The app's globals outlive a test in this JVM; a fresh start has none of them.
+        AppUtils.PASSCODE = "";
+        AppUtils.PASSCODE_STATUS = false;
+        AppUtils.G_USERID = "";
     }
 
     @Override
@@ -36,6 +44,37 @@ public class StubServerRule extends ExternalResource {
 
     public SchoolServer server() {
         return server;
+    }
+
+    /**
+     * Signs a child of the stub's school in as the registration screen does: stored, and made the
+     * active child.
+     */
+    public UserClass register(String username, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserClass[] signedIn = new UserClass[1];
+        ActivityRegistration.signIn(context, "DEMO", username, password, new ActivityRegistration.SignInCallback() {
+            @Override
+            public void onSignedIn(UserClass user) {
+                signedIn[0] = user;
+            }
+
+            @Override
+            public void onRefused(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> signedIn[0] != null);
+        new AppUserHelper(context).addUser(signedIn[0]);
+        ActivityRegistration.activateUser(context, signedIn[0]);
+        return signedIn[0];
+    }
+
+    /** The home screen as it opens for the active child. */
+    public static ActivityHome startHome() {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
     }
 
     /** A child as the stub service knows it (school DEMO, class C5), for storing directly. */

@@ -2248,6 +2248,7 @@ public class ActivityHome extends AppCompatActivity {
                             AppUtils.G_HAS_PENDING_PAYMENT = objCurrentUserClasses.get(i).getHasPaymentPending();
                             AppUtils.G_PAYMENT_HISTORY = objCurrentUserClasses.get(i).getPaymentHistory();
                             G_ALLOW_PARTIAL_PAYMENT = objCurrentUserClasses.get(i).getAllowPartialPayment();
+                            AppUtils.G_PAYMENT_PROVIDER = objCurrentUserClasses.get(i).getPaymentProvider();
                             AppUtils.G_SCHOOL_WEBSITE = objCurrentUserClasses.get(i).getSchoolWebSite();
                             MoodleUtils.MOODLE_USER_NAME = objCurrentUserClasses.get(i).getMoodleUsername();
                             MoodleUtils.MOODLE_PASSWORD = objCurrentUserClasses.get(i).getMoodlePassword();

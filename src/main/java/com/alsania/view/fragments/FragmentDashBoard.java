@@ -1,5 +1,6 @@
 package com.alsania.view.fragments;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.alsania.models.GridIcon;
 import com.alsania.models.UserClass;
 import com.alsania.repository.database.AppUserHelper;
 import com.alsania.view.activities.ActivityHome;
+import com.alsania.view.activities.ActivityRegistration;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -47,7 +49,48 @@ public class FragmentDashBoard extends Fragment implements GridItemClickListener
         mContext = getContext();
         ActivityHome.mHeader.setText(R.string.title_dashboard);
         showActiveChild();
-        mBinding.gridView.setAdapter(new GridAdapter(this, getGridIcons()));
+        mBinding.cardView.setOnClickListener(v -> openChildInfo());
+        mBinding.tVMoreDetails.setOnClickListener(v -> openChildInfo());
+        mBinding.profileEdit.setOnClickListener(v -> openChildInfo());
+        mBinding.addChild.setOnClickListener(v -> openAddChild(this));
+        mBinding.changeChild.setOnClickListener(v -> chooseChild());
+    }
+
+    /** Lets the parent pick which stored child is active; the dashboard then shows that child. */
+    private void chooseChild() {
+        List<UserClass> children = new AppUserHelper(mContext).getAllUsersDetail();
+        String[] names = new String[children.size()];
+        int active = -1;
+        for (int i = 0; i < names.length; i++) {
+            names[i] = children.get(i).getName();
+            if (children.get(i).getUserId().equals(AppUtils.G_USERID)) {
+                active = i;
+            }
+        }
+        new AlertDialog.Builder(mContext).setTitle(R.string.title_choose_child)
+                .setSingleChoiceItems(names, active, (dialog, which) -> {
+                    ActivityRegistration.activateUser(mContext, children.get(which));
+                    dialog.dismiss();
+                    showActiveChild();
+                }).show();
+    }
+
+    private void openChildInfo() {
+        show(this, new FragmentChildInfo(), getString(R.string.title_child_profile));
+    }
+
+    /** Opens FragmentAddNewChild over the home screen's content, as the drawer does. */
+    static void openAddChild(Fragment from) {
+        Bundle args = new Bundle();
+        args.putBoolean("is_from_dashboard", true);
+        Fragment fragment = new FragmentAddNewChild();
+        fragment.setArguments(args);
+        show(from, fragment, from.getString(R.string.title_add_child));
+    }
+
+    private static void show(Fragment from, Fragment fragment, String title) {
+        from.requireActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, fragment).addToBackStack(title).commit();
     }
 
     private void showActiveChild() {
@@ -55,6 +98,7 @@ public class FragmentDashBoard extends Fragment implements GridItemClickListener
         if (child == null) {
             return;
         }
+        mBinding.gridView.setAdapter(new GridAdapter(this, getGridIcons()));
         mBinding.tVStudentName.setText(child.getName());
         mBinding.tVClassName.setText(getString(R.string.label_class, child.getClassNumber()));
         mBinding.tVAdmissionNo.setText(getString(R.string.label_admission_no, child.getAdmissionNumber()));
