@@ -6,13 +6,14 @@ set -euo pipefail
 T=$1
 B=$(cd "$(dirname "$0")/.." && pwd)
 rm -rf "$T/aar-x" "$T/generated-sources/r"
-mkdir -p "$T/aar-x" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
+mkdir -p "$T/aar-x" "$T/generated-sources/r" "$T/classes" "$T/test-libs" "$T/test-classes/com/android/tools"
 res=(); pkgs=()
 for f in "$T"/aar/*.aar; do
   n=$(basename "$f" .aar); d="$T/aar-x/$n"
   unzip -qo "$f" -d "$d"
   dest="$T/classes"
-  case $n in monitor-*|espresso-*) dest="$T/test-classes" ;; esac
+  # Test-only libraries that Robolectric brings go on the test class path apart from the tests.
+  case $n in monitor-*|espresso-*) dest="$T/test-libs" ;; esac
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # Rewrites that Debian's aapt (Android 10) needs before it accepts these libraries.
