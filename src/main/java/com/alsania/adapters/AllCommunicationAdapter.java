@@ -26,7 +26,8 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for notices. A null entry is shown as a loading row and every other entry
- * as a notice card. Search filtering works on a separate copy of the list.
+ * as a notice card. It shows the caller's list itself, or the result of a search while one is
+ * in force.
  */
 public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -40,9 +41,8 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
     public AllCommunicationAdapter(Context mContext, List<BoardData> mMessagesList, OnRecyclerItemClickListenerWithFlag mOnRecyclerItemClick) {
         this.mContext = mContext;
         this.mMessagesList = mMessagesList;
-        // The copy is taken once here. Later changes to mMessagesList reach the screen only after
-        // the filter runs again.
-        mFilteredClassTeacherList = new ArrayList<>(mMessagesList);
+        // The caller's list is shown as it grows (later pages, the loading row) until a search.
+        mFilteredClassTeacherList = mMessagesList;
         this.mOnRecyclerItemClick = mOnRecyclerItemClick;
     }
 
@@ -69,7 +69,7 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
         protected FilterResults performFiltering(CharSequence constraint) {
             List<BoardData> filteredList = new ArrayList<>();
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(mMessagesList);
+                filteredList = mMessagesList;
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
                 for (BoardData teacher : mMessagesList) {
@@ -85,10 +85,8 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The list is cleared and refilled in place, because getItemCount, getItemViewType and
-            // binding all read this list.
-            mFilteredClassTeacherList.clear();
-            mFilteredClassTeacherList.addAll((List) results.values);
+            // getItemCount, getItemViewType and binding all read this list.
+            mFilteredClassTeacherList = (List<BoardData>) results.values;
             notifyDataSetChanged();
         }
     };

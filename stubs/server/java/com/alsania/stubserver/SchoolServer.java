@@ -134,8 +134,69 @@ public class SchoolServer {
                 }
                 return status("01").add("StudentID", new Answer().put("Status", "1").put("FilePath", str(student, "IdCard")).json).json;
             }
+            case "GetCommunicationData": {
+                String filter = form.getOrDefault("Filter", "");
+                List<JsonObject> board = all("communications", c -> str(c, "SchoolCode").equals(school)
+                        && (str(c, "ClassId").equals("ALL") || str(c, "ClassId").equals(form.get("ClassId")))
+                        && (filter.isEmpty() || str(c, "FILTER").equals(filter)));
+                // Limit "start,end" numbers the rows from 1: "0,10" is the first ten, "11,20" the next.
+                String[] limit = form.getOrDefault("Limit", "0,10").split(",");
+                List<JsonObject> page = new ArrayList<>();
+                for (int row = 1; row <= board.size(); row++) {
+                    if (row >= Integer.parseInt(limit[0].trim()) && row <= Integer.parseInt(limit[1].trim())) {
+                        JsonObject message = board.get(row - 1).deepCopy();
+                        message.addProperty("STATUS", readBy(board.get(row - 1), studentId) ? "1" : "0");
+                        message.remove("ReadBy");
+                        page.add(message);
+                    }
+                }
+                return page.isEmpty() ? status("02").json : status("01").add("BoardData", page).json;
+            }
+            case "UpdateNotificationStatus": {
+                JsonObject message = first("communications", c -> str(c, "SENTID").equals(form.get("SentId")));
+                if (message == null || student(school, studentId) == null) {
+                    return status("02").json;
+                }
+                markRead(message, studentId);
+                // This endpoint answers its status as a list, as both of its callers read it.
+                return new Answer().add("Status Code", new Answer().put("Status", "Success").json).json;
+            }
+            case "GetVoiceCallwithlimit": {
+                List<JsonObject> calls = all("voiceCalls", c -> str(c, "SchoolCode").equals(school)
+                        && str(c, "PERSONID").equals(studentId));
+                return calls.isEmpty() ? status("02").json : status("01").add("VoiceCallStudentHistory", calls).json;
+            }
+            case "UpdateVoiceCall": {
+                // A call, or a voice notice of the notice board, heard by the child.
+                String sentId = form.getOrDefault("SentId", "");
+                JsonObject call = first("voiceCalls", c -> str(c, "SENTID").equals(sentId) && str(c, "PERSONID").equals(studentId));
+                JsonObject notice = first("communications", c -> str(c, "SENTID").equals(sentId));
+                if (call != null) {
+                    call.addProperty("CALLSTATUS", "1");
+                } else if (notice != null) {
+                    markRead(notice, studentId);
+                } else {
+                    return status("02").json;
+                }
+                return status("01").add("Table1", new Answer().put("Status", "1").put("Message", "Updated").json).json;
+            }
             default:
                 return null;
+        }
+    }
+
+    private static boolean readBy(JsonObject message, String studentId) {
+        for (JsonElement reader : message.getAsJsonArray("ReadBy")) {
+            if (reader.getAsString().equals(studentId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void markRead(JsonObject message, String studentId) {
+        if (!readBy(message, studentId)) {
+            message.getAsJsonArray("ReadBy").add(studentId);
         }
     }
 

@@ -2367,12 +2367,8 @@ public class ActivityHome extends AppCompatActivity {
             TAG = "Appointment Request";
             Log.d(MODULE, TAG);
         } else if (temp == 832) {
-            // FragmentAllCommunication is started as an activity. CLEAR_TASK together with
-            // finish() leaves it as the only screen in the task.
-            Intent i = new Intent(AppController.getContext(), FragmentAllCommunication.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(i);
-            mActivity.finish();
+            // FragmentAllCommunication is the notice board destination.
+            mNavController.navigate(R.id.action_goto_fragmentNoticeBoard, null, navOptions);
         }
         else if (temp == 1000) {
             // setSelectedItemId fires the bottom bar listener, which already navigates to
@@ -2381,10 +2377,7 @@ public class ActivityHome extends AppCompatActivity {
             mNavController.navigate(R.id.action_goto_fragmentNoticeBoard, null, navOptions);
         }
         else if (temp == 102) {
-            Intent i = new Intent(AppController.getContext(), FragmentAllCommunication.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(i);
-            mActivity.finish();
+            mNavController.navigate(R.id.action_goto_fragmentNoticeBoard, null, navOptions);
         }else if (temp == 546) {
             GotoPayment();
         }

@@ -221,7 +221,7 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
                 if (ret.equalsIgnoreCase("1")) {  // Success
                     ActivityViewVoiceCall.this.onMessagesLoadeds(true, voiceMessageBeans, "success", true);
                 } else if (ret.equalsIgnoreCase("2")) {  //No Records found
-                    ActivityViewVoiceCall.this.onMessagesLoadeds(true, voiceMessageBeans, "No Voice Messages Available", true);
+                    ActivityViewVoiceCall.this.onMessagesLoadeds(true, voiceMessageBeans, "No Voice call message available", true);
                 } else if (ret.equalsIgnoreCase("3")) { // Error occurred
                     ActivityViewVoiceCall.this.onMessagesLoadeds(true, voiceMessageBeans, "Error occurred while processing response", true);
                 } else if (ret.equalsIgnoreCase("4")) { // No response from server
@@ -504,8 +504,8 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
     }
 
     /**
-     * Formats as minutes:seconds, for example 95000 ms gives "1:35". Hours are computed but only
-     * decide whether a "0" is put before the seconds.
+     * Formats as minutes:seconds with two-digit seconds, for example 95000 ms gives "1:35" and
+     * 65000 ms "1:05". Whole hours are dropped.
      */
     private String millinSecondsToTimer(long milliseconds) {
         String timeString = "";
@@ -513,7 +513,7 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
         int hours = (int) (milliseconds / (1000 * 60 * 60));
         int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
-        if (hours > 0) {
+        if (seconds < 10) {
             secondString = "0" + seconds;
         } else {
             secondString = "" + seconds;

@@ -573,13 +573,8 @@ public class FragmentAllCommunication extends Fragment implements
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // A cleared query rebuilds the full list through this method rather than filtering
-                // on an empty string.
-                if (TextUtils.isEmpty(s)) {
-                    loadIntoRecyclerView();
-                } else {
-                    adapter.getFilter().filter(s);
-                }
+                // A cleared query brings back the whole list, pages loaded since included.
+                adapter.getFilter().filter(s);
                 return false;
             }
         });
@@ -1102,14 +1097,15 @@ public class FragmentAllCommunication extends Fragment implements
 
 
     /**
-     * pos indexes boardDataList. "audio" opens the voice player, first reporting the message
+     * pos indexes the list as shown, which a search narrows, so the row's item is taken from
+     * valueB. "audio" opens the voice player, first reporting the message
      * through getVoiceMessagesThroughAPI when its view status is "0". Any other flag downloads the
      * file path under the name "SchoolCircular".
      */
     @Override
     public void onRecyclerItemClick(int pos, String valueA, Object valueB) {
         mCurrentPosition = pos;
-        BoardData model = boardDataList.get(mCurrentPosition);
+        BoardData model = (BoardData) valueB;
         if (valueA.equals("audio")) {
             if (model.getViewStatus().equals("0")) {
                 getVoiceMessagesThroughAPI(model.getSentId(), model.getSentDate());

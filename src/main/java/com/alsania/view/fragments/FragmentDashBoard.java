@@ -2,6 +2,7 @@ package com.alsania.view.fragments;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.alsania.models.UserClass;
 import com.alsania.repository.database.AppUserHelper;
 import com.alsania.view.activities.ActivityHome;
 import com.alsania.view.activities.ActivityRegistration;
+import com.alsania.view.activities.ActivityViewVoiceCall;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -109,6 +111,8 @@ public class FragmentDashBoard extends Fragment implements GridItemClickListener
     private List<GridIcon> getGridIcons() {
         List<GridIcon> icons = new ArrayList<>();
         icons.add(new GridIcon("Notification", R.drawable.ic_new_notification_notices));
+        icons.add(new GridIcon("Circular", R.drawable.ic_new_circular_notices));
+        icons.add(new GridIcon("Voice Calls", R.drawable.ic_new_voice_notices));
         return icons;
     }
 
@@ -117,6 +121,12 @@ public class FragmentDashBoard extends Fragment implements GridItemClickListener
         switch (gridIcon.getName()) {
             case "Notification":
                 NavHostFragment.findNavController(this).navigate(R.id.action_goto_fragmentNoticeBoard);
+                break;
+            case "Circular":
+                show(this, new FragmentCirculars(), getString(R.string.title_circulars));
+                break;
+            case "Voice Calls":
+                startActivity(new Intent(mContext, ActivityViewVoiceCall.class).putExtra("FromActivity", "Yes"));
                 break;
             default:
                 break;

@@ -46,7 +46,7 @@ public class HomeAccountTest {
     }
 
     /** The screen in content_frame: a navigation destination or a fragment put there directly. */
-    static Fragment content(ActivityHome home) {
+    public static Fragment content(ActivityHome home) {
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         return shown instanceof NavHostFragment
                 ? shown.getChildFragmentManager().getPrimaryNavigationFragment() : shown;
