@@ -15,6 +15,8 @@ for f in "$T"/aar/*.aar; do
   # Test-only libraries that Robolectric brings go on the test class path apart from the tests.
   case $n in monitor-*|espresso-*) dest="$T/test-libs" ;; esac
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest"
+  # The support library's resources clash with AndroidX's; only its classes are wanted.
+  case $n in support-*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # Rewrites that Debian's aapt (Android 10) needs before it accepts these libraries.
     find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i -E \

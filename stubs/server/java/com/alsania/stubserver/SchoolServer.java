@@ -19,14 +19,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
 public class SchoolServer {
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("MMM-yyyy", Locale.US);
     private final HttpServer server;
     private final JsonObject store;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -74,7 +79,10 @@ public class SchoolServer {
         form.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         requests.add(endpoint);
-        if (path.startsWith("files/")) {
+        if (endpoint.equals("DownloadCertificates")) {
+            endpoint = "certificate-" + form.get("CerId") + "-" + form.get("Studentid") + ".pdf";
+        }
+        if (path.startsWith("files/") || endpoint.startsWith("certificate-")) {
             byte[] file = Files.content(endpoint);
             send(exchange, file == null ? 404 : 200, Files.type(endpoint), file == null ? new byte[0] : file);
             return;
@@ -179,6 +187,88 @@ public class SchoolServer {
                     return status("02").json;
                 }
                 return status("01").add("Table1", new Answer().put("Status", "1").put("Message", "Updated").json).json;
+            }
+            case "GetAllHomeWorksImages":
+            case "GetAllHomeWorks": {
+                String date = form.getOrDefault("Date", "");
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject h : all("homework", h -> str(h, "SchoolCode").equals(school)
+                        && str(h, "ClassId").equals(form.get("ClassId")))) {
+                    String day = DAY.format(LocalDate.now().plusDays(h.get("DayOffset").getAsInt()));
+                    if (date.isEmpty() || date.equals(day)) {
+                        JsonArray photos = new JsonArray();
+                        h.getAsJsonArray("Photos").forEach(photo ->
+                                photos.add(new Answer().put("Url", "{base}files/" + photo.getAsString()).json));
+                        Answer homework = new Answer().put("ClassName", str(h, "ClassName")).put("Subject", str(h, "Subject"))
+                                .put("HomeWorkId", str(h, "HomeWorkId")).put("Description", str(h, "Description"))
+                                .put("StaffName", str(h, "StaffName")).put("IsClassWise", str(h, "IsClassWise"))
+                                .put("HomeWorkDate", day).put("IsImageExits", photos.size() > 0 ? "1" : "0")
+                                .add("PhotoPath", photos);
+                        found.add(homework.json);
+                    }
+                }
+                return found.isEmpty() ? status("02").json : status("01").add("HomeWork", found).json;
+            }
+            case "GetCertificates": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject c : all("certificates", c -> str(c, "SchoolCode").equals(school)
+                        && (str(c, "ClassId").equals("ALL") || str(c, "ClassId").equals(form.get("ClassId"))))) {
+                    found.add(new Answer().put("CERID", str(c, "CERID")).put("CERNAME", str(c, "CERNAME")).json);
+                }
+                return found.isEmpty() ? status("02").json : status("01").add("CERTIFICATE", found).json;
+            }
+            case "GetEvents": {
+                // The academic year runs from June to May; events fall on a day of a month counted
+                // from the present one.
+                LocalDate today = LocalDate.now();
+                LocalDate start = LocalDate.of(today.getMonthValue() >= 6 ? today.getYear() : today.getYear() - 1, 6, 1);
+                List<JsonObject> events = new ArrayList<>();
+                for (JsonObject e : all("events", e -> str(e, "SchoolCode").equals(school))) {
+                    LocalDate from = today.withDayOfMonth(1).plusMonths(e.get("MonthOffset").getAsInt())
+                            .withDayOfMonth(e.get("Day").getAsInt());
+                    events.add(new Answer().put("DATEFROM", DAY.format(from))
+                            .put("DATETO", DAY.format(from.plusDays(e.get("Days").getAsInt() - 1)))
+                            .put("MONTH", MONTH.format(from)).put("DESCRIPTION", str(e, "Description"))
+                            .put("Type", str(e, "Type")).json);
+                }
+                return events.isEmpty() ? status("02").json : status("01")
+                        .add("AcademicDate", new Answer().put("DATEFROM", DAY.format(start))
+                                .put("DATETO", DAY.format(start.plusYears(1).minusDays(1))).json)
+                        .add("AcademicEvents", events).json;
+            }
+            case "GetExamMarks": {
+                List<JsonObject> exams = all("examMarks", e -> str(e, "SchoolCode").equals(school)
+                        && str(e, "StudentID").equals(studentId));
+                return exams.isEmpty() ? status("02").json : status("01").add("ExamMarks", exams).json;
+            }
+            case "GetSocialMedia": {
+                List<JsonObject> links = new ArrayList<>();
+                for (JsonObject link : all("socialMedia", l -> str(l, "SchoolCode").equals(school))) {
+                    links.add(new Answer().put("flag", str(link, "flag")).put("link", str(link, "link")).json);
+                }
+                return links.isEmpty() ? status("02").json : status("01").add("SchoolMediaLinks", links).json;
+            }
+            case "GetGallery": {
+                List<JsonObject> photos = all("gallery", g -> str(g, "SchoolCode").equals(school));
+                return photos.isEmpty() ? status("02").json : status("01").add("Gallery", photos).json;
+            }
+            case "GetOnlineClasses": {
+                List<JsonObject> classes = all("onlineClasses", c -> str(c, "SchoolCode").equals(school)
+                        && str(c, "ClassId").equals(form.get("ClassId")));
+                return classes.isEmpty() ? status("02").json : status("01").add("OnlineClasses", classes).json;
+            }
+            case "server.php": {
+                // The school's Moodle web service.
+                if (!"mod_quiz_get_quizzes_by_courses".equals(form.get("wsfunction"))) {
+                    return new Answer().put("exception", "invalid_parameter_exception").json;
+                }
+                List<JsonObject> quizzes = new ArrayList<>();
+                for (JsonObject q : all("moodleQuizzes", q -> str(q, "course").equals(form.get("courseids[0]")))) {
+                    JsonObject quiz = q.deepCopy();
+                    quiz.remove("course");
+                    quizzes.add(quiz);
+                }
+                return new Answer().add("quizzes", quizzes).json;
             }
             default:
                 return null;

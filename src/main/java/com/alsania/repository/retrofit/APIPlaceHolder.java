@@ -136,4 +136,9 @@ public interface APIPlaceHolder {
     @FormUrlEncoded
     @POST("GetOnlineClasses")
     Call<JsonElement> getOnlineClasses(@Field("SchoolCode") String school, @Field("ClassId") String classId);
+
+    /** The child's exams with the marks of each subject. */
+    @FormUrlEncoded
+    @POST("GetExamMarks")
+    Call<JsonElement> getExamMarks(@Field("SchoolCode") String school, @Field("StudentID") String user, @Field("ClassId") String classId);
 }

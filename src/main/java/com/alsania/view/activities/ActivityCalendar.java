@@ -317,7 +317,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                             for (int index = 0; index < Str_Array.length(); index++) {
                                 JSONObject Object = Str_Array.getJSONObject(index);
                                 String str_fromDate = Object.getString("DATEFROM");
-                                String str_ToDate = Object.getString("DATEFROM");
+                                String str_ToDate = Object.getString("DATETO");
                                 String str_month = Object.getString("MONTH");
                                 String str_Event = Object.getString("DESCRIPTION");
                                 String str_Type = Object.getString("Type");

@@ -21,8 +21,11 @@ import com.alsania.listeners.GridItemClickListener;
 import com.alsania.models.GridIcon;
 import com.alsania.models.UserClass;
 import com.alsania.repository.database.AppUserHelper;
+import com.alsania.view.activities.ActivityBusTracking;
+import com.alsania.view.activities.ActivityCalendar;
 import com.alsania.view.activities.ActivityHome;
 import com.alsania.view.activities.ActivityRegistration;
+import com.alsania.view.activities.ActivitySocialMedia;
 import com.alsania.view.activities.ActivityViewVoiceCall;
 import com.bumptech.glide.Glide;
 
@@ -113,6 +116,12 @@ public class FragmentDashBoard extends Fragment implements GridItemClickListener
         icons.add(new GridIcon("Notification", R.drawable.ic_new_notification_notices));
         icons.add(new GridIcon("Circular", R.drawable.ic_new_circular_notices));
         icons.add(new GridIcon("Voice Calls", R.drawable.ic_new_voice_notices));
+        icons.add(new GridIcon("Homework", R.drawable.ic_round_item_homework));
+        icons.add(new GridIcon("Exam Results", R.drawable.ic_tile_results));
+        icons.add(new GridIcon("Calendar", R.drawable.ic_tile_calendar));
+        icons.add(new GridIcon("Certificates", R.drawable.ic_tile_certificates));
+        icons.add(new GridIcon("Social Media", R.drawable.ic_tile_social_media));
+        icons.add(new GridIcon("Bus Tracking", R.drawable.ic_tile_bus));
         return icons;
     }
 
@@ -127,6 +136,24 @@ public class FragmentDashBoard extends Fragment implements GridItemClickListener
                 break;
             case "Voice Calls":
                 startActivity(new Intent(mContext, ActivityViewVoiceCall.class).putExtra("FromActivity", "Yes"));
+                break;
+            case "Homework":
+                NavHostFragment.findNavController(this).navigate(R.id.action_goto_homework);
+                break;
+            case "Exam Results":
+                NavHostFragment.findNavController(this).navigate(R.id.action_goto_examresult);
+                break;
+            case "Calendar":
+                startActivity(new Intent(mContext, ActivityCalendar.class));
+                break;
+            case "Certificates":
+                show(this, new FragmentCertificateDownload(), gridIcon.getName());
+                break;
+            case "Social Media":
+                startActivity(new Intent(mContext, ActivitySocialMedia.class));
+                break;
+            case "Bus Tracking":
+                startActivity(new Intent(mContext, ActivityBusTracking.class));
                 break;
             default:
                 break;

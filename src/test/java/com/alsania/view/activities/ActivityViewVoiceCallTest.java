@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.R;
 import com.alsania.StubServerRule;
+import com.alsania.view.fragments.ModulesTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -38,13 +39,7 @@ public class ActivityViewVoiceCallTest {
     private ActivityViewVoiceCall openFromDashboard() {
         stub.register("asha", "asha@123");
         ActivityHome home = StubServerRule.startHome();
-        android.widget.GridView grid = home.findViewById(R.id.grid_view);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) tile.findViewById(R.id.tv_icon_name)).getText().toString().equals("Voice Calls")) {
-                tile.performClick();
-            }
-        }
+        ModulesTest.tapTile(home, "Voice Calls");
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityViewVoiceCall.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ActivityViewVoiceCall.class, started).setup().get();

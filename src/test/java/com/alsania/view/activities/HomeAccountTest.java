@@ -39,7 +39,7 @@ public class HomeAccountTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    static void drawer(ActivityHome home, int item) {
+    public static void drawer(ActivityHome home, int item) {
         NavigationView drawer = home.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(item, 0);
         ShadowLooper.idleMainLooper();
