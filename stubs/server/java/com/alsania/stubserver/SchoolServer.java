@@ -87,6 +87,10 @@ public class SchoolServer {
             send(exchange, file == null ? 404 : 200, Files.type(endpoint), file == null ? new byte[0] : file);
             return;
         }
+        if (endpoint.equals("OnlinePayment")) {
+            send(exchange, 200, "text/html; charset=utf-8", paymentPage(form).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         JsonObject answer;
         synchronized (this) {
             answer = answer(endpoint, form);
@@ -270,9 +274,178 @@ public class SchoolServer {
                 }
                 return new Answer().add("quizzes", quizzes).json;
             }
+            case "GetFeeDueAcademicYear": {
+                List<JsonObject> years = new ArrayList<>();
+                for (JsonObject y : all("feeYears", y -> str(y, "SchoolCode").equals(school) && str(y, "StudentID").equals(studentId))) {
+                    boolean due = instalments(school, studentId, str(y, "ACYEAR")).stream().anyMatch(i -> yetToPay(i) > 0);
+                    years.add(new Answer().put("ACADEMICYEARID", str(y, "ACADEMICYEARID")).put("ACYEAR", str(y, "ACYEAR"))
+                            .put("STARTYEAR", due ? "1" : "0").put("COMBINEACYEAR", str(y, "COMBINEACYEAR")).json);
+                }
+                JsonObject gateway = gateway(school);
+                return new Answer().add("FeeDueAcademicyear", years).add("FeeCredential", gateway == null ? null
+                        : new Answer().put("MERCHANT_ID", str(gateway, "MERCHANT_ID")).put("MERCHANT_KEY", str(gateway, "MERCHANT_KEY"))
+                        .put("SALT", str(gateway, "SALT")).json).json;
+            }
+            case "GetAcYearClassId": {
+                JsonObject year = feeYear(school, studentId, form.get("AcYear"));
+                return new Answer().add("ClassPaymentdetails", year == null ? new Answer().put("Status Code", "02").json
+                        : new Answer().put("Status Code", "01").put("ClassId", str(year, "ClassId"))
+                        .put("ClassName", str(year, "ClassName")).json).json;
+            }
+            case "GetAcYearFeeDetails": {
+                List<JsonObject> rows = new ArrayList<>();
+                boolean due = false;
+                String partial = str(first("schools", x -> str(x, "SchoolCode").equals(school)), "AllowPartialPayment");
+                for (JsonObject i : instalments(school, studentId, form.get("AcYear"))) {
+                    int yet = yetToPay(i);
+                    due |= yet > 0;
+                    JsonObject row = i.deepCopy();
+                    row.remove("Heads");
+                    row.addProperty("Status Code", "01");
+                    row.addProperty("PARTIALALLOW", partial);
+                    row.addProperty("STUDENTID", studentId);
+                    row.addProperty("YETTOPAY", String.valueOf(yet));
+                    row.addProperty("PAIDSTATUS", yet == 0 ? "1" : "0");
+                    row.addProperty("PAYMENTSTATUS", "0");
+                    rows.add(row);
+                }
+                if (rows.isEmpty()) {
+                    rows.add(new Answer().put("Status Code", "02").put("PARTIALALLOW", "0").json);
+                }
+                return new Answer().add("AcademicyeawisePendingStatus", new Answer().put("payment status", due ? "1" : "0").json)
+                        .add("AcademicyearFeeDetails", rows)
+                        .add("SCHOOLFREQUENCYTYPE", new Answer().put("FREQUENCYTYPE", "0").put("OTHERFEENAME", "Transport Fee").json)
+                        .add("TRANSPORTFEE", new ArrayList<>()).json;
+            }
+            case "GetPaymentGatewayDetails": {
+                JsonObject gateway = gateway(school);
+                JsonObject details = gateway == null ? new JsonObject() : gateway.deepCopy();
+                details.addProperty("Status Code", gateway == null ? "02" : "01");
+                return new Answer().add("ClassPaymentdetails", details).json;
+            }
+            case "GetAtomMultiProductInfo":
+            case "GetAtomMultiProductInfoNew": {
+                List<JsonObject> products = new ArrayList<>();
+                for (JsonObject i : selected(school, studentId, form)) {
+                    products.add(new Answer().put("PRODUCTID", "TERM" + str(i, "FREQUENCYID")).put("AMOUNT", String.valueOf(yetToPay(i))).json);
+                }
+                return products.isEmpty() ? status("02").json : status("01").add("StudentMultiFeeDetail", products).json;
+            }
+            case "GetFeeStructure": {
+                List<JsonObject> heads = new ArrayList<>();
+                for (JsonObject i : selected(school, studentId, form)) {
+                    for (JsonElement h : i.getAsJsonArray("Heads")) {
+                        heads.add(new Answer().put("Head", str(h.getAsJsonObject(), "Head"))
+                                .put("Total Fee", str(h.getAsJsonObject(), "Total")).json);
+                    }
+                }
+                return heads.isEmpty() ? status("02").json : status("01").add("HEADWISEFEESTRUCTURE", heads).json;
+            }
+            case "GetPartialFeeHeads": {
+                // The heads of the first instalment still due, with what is left of each.
+                JsonObject next = instalments(school, studentId, form.get("AcYear")).stream()
+                        .filter(i -> yetToPay(i) > 0).findFirst().orElse(null);
+                if (next == null) {
+                    return status("02").json;
+                }
+                // What was paid of the instalment covers its heads in order; its discount is the first head's.
+                List<JsonObject> heads = new ArrayList<>();
+                int paid = Integer.parseInt(str(next, "PAID"));
+                for (JsonElement e : next.getAsJsonArray("Heads")) {
+                    JsonObject h = e.getAsJsonObject();
+                    int headDiscount = heads.isEmpty() ? Integer.parseInt(str(next, "DISCOUNT")) : 0;
+                    int headPaid = Math.min(paid, Integer.parseInt(str(h, "Total")) - headDiscount);
+                    paid -= headPaid;
+                    heads.add(new Answer().put("FREQUENCYID", str(next, "FREQUENCYID")).put("HEADID", str(h, "HeadId"))
+                            .put("HEADNAME", str(h, "Head")).put("TOTAL", str(h, "Total")).put("PAID", String.valueOf(headPaid))
+                            .put("DISCOUNT", String.valueOf(headDiscount))
+                            .put("YETTOPAY", String.valueOf(Integer.parseInt(str(h, "Total")) - headDiscount - headPaid))
+                            .put("MARGIN", str(h, "Margin")).json);
+                }
+                return status("01").add("HeadDetails", heads).json;
+            }
+            case "UpdateEmailPhoneNumber": {
+                JsonObject student = student(school, studentId);
+                if (student == null) {
+                    return new Answer().add("STATUS", new Answer().put("Status", "01").json).json;
+                }
+                student.addProperty("Email", form.get("Email"));
+                student.addProperty("FatherMobile", form.get("Phone"));
+                // "02": the details were updated.
+                return new Answer().add("STATUS", new Answer().put("Status", "02").json).json;
+            }
+            case "UpdateOnlineTransaction":
+            case "UpdatePartialTransaction":
+            case "UpdateTransactionLog": {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("Kind", endpoint);
+                form.forEach(entry::addProperty);
+                list("transactions").add(entry);
+                return status("01").json;
+            }
+            case "CollectionFeeDetails": {
+                // The amount paid is spread over the listed instalments in order; each head takes its share.
+                int amount = (int) Math.round(Double.parseDouble(form.getOrDefault("Amount", "0")));
+                List<JsonObject> listed = selected(school, studentId, form);
+                if (listed.isEmpty() || amount <= 0) {
+                    return new Answer().add("TransactionResult", new Answer().put("Status", "02").json).json;
+                }
+                for (JsonObject i : listed) {
+                    int share = Math.min(amount, yetToPay(i));
+                    i.addProperty("PAID", String.valueOf(Integer.parseInt(str(i, "PAID")) + share));
+                    amount -= share;
+                }
+                JsonObject payment = new JsonObject();
+                form.forEach(payment::addProperty);
+                list("payments").add(payment);
+                return new Answer().add("TransactionResult", new Answer().put("Status", "01").json).json;
+            }
             default:
                 return null;
         }
+    }
+
+    /**
+     * The school's online payment page: the amount for the named instalments, and links that return
+     * to the app as the page's outcome. Following PaymentSuccess is what records a payment here.
+     */
+    private String paymentPage(Map<String, String> form) {
+        String query = "OrderId=" + form.get("OrderId") + "&PaymentId=WEB" + System.currentTimeMillis();
+        return "<html><body><h3>Fee payment</h3><p>Student " + form.get("StudentID") + ", instalments "
+                + form.get("FrequencyId") + ": Rs. " + form.get("Amount") + "</p>"
+                + "<a href=\"" + getBaseUrl() + "PaymentSuccess?" + query + "\">Pay</a> "
+                + "<a href=\"" + getBaseUrl() + "PaymentFailure?" + query + "\">Cancel</a></body></html>";
+    }
+
+    private JsonObject gateway(String school) {
+        JsonObject s = first("schools", x -> str(x, "SchoolCode").equals(school));
+        return s == null ? null : s.getAsJsonObject("FeeGateway");
+    }
+
+    private JsonObject feeYear(String school, String studentId, String acYear) {
+        return first("feeYears", y -> str(y, "SchoolCode").equals(school) && str(y, "StudentID").equals(studentId)
+                && str(y, "ACYEAR").equals(acYear));
+    }
+
+    private List<JsonObject> instalments(String school, String studentId, String acYear) {
+        return all("instalments", i -> str(i, "SchoolCode").equals(school) && str(i, "StudentID").equals(studentId)
+                && str(i, "ACYEAR").equals(acYear));
+    }
+
+    /** The instalments named by the request's FrequencyId, "1,2", in the order listed. */
+    private List<JsonObject> selected(String school, String studentId, Map<String, String> form) {
+        List<JsonObject> found = new ArrayList<>();
+        for (String id : form.getOrDefault("FrequencyId", "").split(",")) {
+            found.addAll(all("instalments", i -> str(i, "SchoolCode").equals(school) && str(i, "StudentID").equals(studentId)
+                    && str(i, "ACYEAR").equals(form.get("AcYear")) && str(i, "FREQUENCYID").equals(id.trim())));
+        }
+        return found;
+    }
+
+    private static int yetToPay(JsonObject i) {
+        int due = Integer.parseInt(str(i, "TOTAL AMOUNT")) - Integer.parseInt(str(i, "DISCOUNT"))
+                - Integer.parseInt(str(i, "SCHOLARSHIP")) + Integer.parseInt(str(i, "LATEFINE"));
+        return Math.max(0, due - Integer.parseInt(str(i, "PAID")));
     }
 
     private static boolean readBy(JsonObject message, String studentId) {

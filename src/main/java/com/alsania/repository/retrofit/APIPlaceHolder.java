@@ -141,4 +141,9 @@ public interface APIPlaceHolder {
     @FormUrlEncoded
     @POST("GetExamMarks")
     Call<JsonElement> getExamMarks(@Field("SchoolCode") String school, @Field("StudentID") String user, @Field("ClassId") String classId);
+
+    /** The fee heads of the first instalment still due, for partial payment. */
+    @FormUrlEncoded
+    @POST("GetPartialFeeHeads")
+    Call<JsonElement> getPartialFeeHeads(@Field("SchoolCode") String school, @Field("StudentID") String user, @Field("AcYear") String acYear, @Field("ClassId") String classId);
 }

@@ -2386,7 +2386,7 @@ public class ActivityHome extends AppCompatActivity {
      * Three build types always use the web payment page. Every other type picks a screen by the
      * provider code in G_PAYMENT_PROVIDER, and unknown codes fall back to ActivityCommonPayment.
      */
-    private void GotoPayment() {
+    public void GotoPayment() {
         if (type == Type.HolyAngelSalem) {
             Intent i = new Intent(mContext, ActivityPaymentWebPage.class);
             startActivity(i);

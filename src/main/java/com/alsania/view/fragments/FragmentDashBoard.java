@@ -122,6 +122,7 @@ public class FragmentDashBoard extends Fragment implements GridItemClickListener
         icons.add(new GridIcon("Certificates", R.drawable.ic_tile_certificates));
         icons.add(new GridIcon("Social Media", R.drawable.ic_tile_social_media));
         icons.add(new GridIcon("Bus Tracking", R.drawable.ic_tile_bus));
+        icons.add(new GridIcon("Payment", R.drawable.ic_tile_payment));
         return icons;
     }
 
@@ -154,6 +155,9 @@ public class FragmentDashBoard extends Fragment implements GridItemClickListener
                 break;
             case "Bus Tracking":
                 startActivity(new Intent(mContext, ActivityBusTracking.class));
+                break;
+            case "Payment":
+                ((ActivityHome) requireActivity()).GotoPayment();
                 break;
             default:
                 break;

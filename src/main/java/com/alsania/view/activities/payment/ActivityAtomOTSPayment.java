@@ -576,7 +576,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                         String merchantId = jsonObject.getString("MERCHANT_ID");
                         String merchantKEY = jsonObject.getString("MERCHANT_KEY");
                         String saltKey = jsonObject.getString("SALT");
-                        String gradeCategory = jsonObject.getString("GRADECATEGORY");
+                        String gradeCategory = AppUtils.G_GRADE_CATEGORY = jsonObject.getString("GRADECATEGORY");
                         String payUBaseURL = jsonObject.getString("PAYU_BASE_URL");
                         String type = jsonObject.getString("TYPE");
                         String productId = jsonObject.getString("PRODUCTID");
@@ -1420,7 +1420,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                                         if (statusCode.equals("02")) {
                                             // update in database
                                             AppUserHelper userHelper = new AppUserHelper(mContext);
-                                            UserClass user = userHelper.getUserDetail(G_USERID);
+                                            UserClass user = userHelper.getUserDetails(G_USERID);
                                             user.setFatherMobileNumber(strPhoneNumber);
                                             userHelper.updateUser(G_USERID, user);
                                             // update the cached values and SharedPreferences

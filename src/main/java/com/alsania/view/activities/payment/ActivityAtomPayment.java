@@ -435,7 +435,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                         rootObj.getString("MERCHANT_ID");
                         rootObj.getString("MERCHANT_KEY");
                         rootObj.getString("SALT");
-                        rootObj.getString("GRADECATEGORY");
+                        AppUtils.G_GRADE_CATEGORY = rootObj.getString("GRADECATEGORY");
                         rootObj.getString("PAYU_BASE_URL");
                         rootObj.getString("TYPE");
                         rootObj.getString("PRODUCTID");
@@ -1160,7 +1160,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                                     if (status.equals("02")) {
                                         // Update user local database and global values
                                         AppUserHelper appUserHelper = new AppUserHelper(mContext);
-                                        UserClass user = appUserHelper.getUserDetail(AppUtils.G_USERID);
+                                        UserClass user = appUserHelper.getUserDetails(AppUtils.G_USERID);
                                         user.setFatherMobileNumber(phone);
                                         appUserHelper.updateUser(AppUtils.G_USERID, user);
                                         // Update global values

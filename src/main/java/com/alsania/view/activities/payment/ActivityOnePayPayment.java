@@ -405,7 +405,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
                         jsonObject.getString("MERCHANT_ID");
                         String merchantKey = jsonObject.getString("MERCHANT_KEY");
                         String salt = jsonObject.getString("SALT");
-                        String gradecategory = jsonObject.getString("GRADECATEGORY");
+                        String gradecategory = AppUtils.G_GRADE_CATEGORY = jsonObject.getString("GRADECATEGORY");
                         String payuBaseUrl = jsonObject.getString("PAYU_BASE_URL");
                         String type = jsonObject.getString("TYPE");
                         String productId = jsonObject.getString("PRODUCTID");
@@ -834,7 +834,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
     private String getTotalAmount() {
         String totalAmount = String.valueOf(0);
         for (AcademicYearFeeInfo model : mAdapter.selectedDataList) {
-            totalAmount = model.getmYetToPay();
+            totalAmount = String.valueOf(Long.parseLong(totalAmount) + Long.parseLong(model.getmYetToPay()));
         }
         return totalAmount;
     }
@@ -1170,7 +1170,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
                                     String statusCode = statusObject.getString("Status");
                                     if (statusCode.equals("02")) {
                                         AppUserHelper dbHelper = new AppUserHelper(mContext);
-                                        UserClass class1 = dbHelper.getUserDetail(G_USERID);
+                                        UserClass class1 = dbHelper.getUserDetails(G_USERID);
                                         class1.setFatherMobileNumber(phoneNumber);
                                         dbHelper.updateUser(AppUtils.G_USERID, class1);
                                         G_FATHER_EMAIL = email;

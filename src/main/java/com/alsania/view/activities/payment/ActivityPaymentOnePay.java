@@ -89,6 +89,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
     private RelativeLayout mLytPayment;
     private TextView mTvNoPaymentData;
     private ListView mLytAcademicFeeInfo;
+    private static final int ONE_PAY_REQUEST_CODE = 8;
     private String transId = "", transactionStatus = "", merchantId = "", mAcYearClassId = "", orderId = "", payUMoneyId = "";
     private LinearLayout mButtonLayout;
 
@@ -447,7 +448,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
                             String payumoney_merchant_id = jsonObject.getString("MERCHANT_ID");
                             String razor_merchant_key = jsonObject.getString("MERCHANT_KEY");
                             String saltKey = jsonObject.getString("SALT");
-                            String gradeCategory = jsonObject.getString("GRADECATEGORY");
+                            String gradeCategory = AppUtils.G_GRADE_CATEGORY = jsonObject.getString("GRADECATEGORY");
                             String payUBaseUrl = jsonObject.getString("PAYU_BASE_URL");
                             String payUPaymentType = jsonObject.getString("TYPE");
                             String paytmProductId = jsonObject.getString("PRODUCTID");
@@ -884,7 +885,22 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
         intent.putExtra("secretKey", merchantKey);
         intent.putExtra("saltKey", saltKey);
         intent.putExtra("resultActivity", PaymentResultActivity.class.toString());
-        startActivity(intent);
+        startActivityForResult(intent, ONE_PAY_REQUEST_CODE);
+    }
+
+    /** PaymentResultActivity hands 1Pay's outcome back here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ONE_PAY_REQUEST_CODE) {
+            if (data == null) {
+                showDialogMessage("Payment Cancelled", false);
+            } else {
+                orderId = data.getStringExtra("orderId");
+                payUMoneyId = data.getStringExtra("paymentId");
+                showDialogMessage(data.getStringExtra("message"), resultCode == RESULT_OK);
+            }
+        }
     }
 
     public void trancationLog(String transactionId, String orderId, String payUMoneyId, String status) {
@@ -1052,7 +1068,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
 
                                                 AppUserHelper userHelper = new AppUserHelper(mContext);
 
-                                                UserClass userClass = userHelper.getUserDetail(AppUtils.G_USERID);
+                                                UserClass userClass = userHelper.getUserDetails(AppUtils.G_USERID);
                                                 userClass.setFatherMobileNumber(phoneNumber);
                                                 userHelper.updateUser(AppUtils.G_USERID, userClass);
 

@@ -1,5 +1,6 @@
 package com.alsania.view.activities.payment;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -12,8 +13,10 @@ import com.alsania.R;
 import com.alsania.apputil.AppUtils;
 
 /**
- * A web page: the address given as the intent's data (the digital ID card), or else the school's
- * own online fee payment page for the active child.
+ * A web page: the address given as the intent's data (the digital ID card, or a payment page that
+ * a fee screen opens), or else the school's own online fee payment page for the active child. A
+ * payment page that returns to a PaymentSuccess or PaymentFailure address ends this screen with
+ * that outcome (and the page's PaymentId).
  */
 public class ActivityPaymentWebPage extends AppCompatActivity {
 
@@ -26,7 +29,22 @@ public class ActivityPaymentWebPage extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> finish());
         WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri address = Uri.parse(url);
+                if (address.getPath() != null && address.getPath().endsWith("/PaymentSuccess")) {
+                    setResult(RESULT_OK, new Intent().putExtra("paymentId", address.getQueryParameter("PaymentId")));
+                    finish();
+                    return true;
+                } else if (address.getPath() != null && address.getPath().endsWith("/PaymentFailure")) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return true;
+                }
+                return false;
+            }
+        });
         Uri page = getIntent().getData();
         if (page == null) {
             toolbar.setTitle(R.string.title_payment);

@@ -626,6 +626,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
 
 
                         mStrPaymentInstruction = jsonObject2.getString("PAYMENTINSTRUCTION");
+                        AppUtils.G_GRADE_CATEGORY = jsonObject2.getString("GRADECATEGORY");
 
                         if (!mStrPaymentInstruction.isEmpty()) {
                             mTextViewInstructionTitle.setVisibility(View.VISIBLE);
@@ -1713,7 +1714,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
 
                                 if (statusCode.equals("02")) {
                                     AppUserHelper helper = new AppUserHelper(mContext);
-                                    UserClass user = helper.getUserDetail(AppUtils.G_USERID);
+                                    UserClass user = helper.getUserDetails(AppUtils.G_USERID);
 
                                     user.setFatherMobileNumber(phoneNumber);
                                     helper.updateUser(AppUtils.G_USERID, user);
