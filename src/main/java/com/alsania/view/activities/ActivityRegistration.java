@@ -145,12 +145,14 @@ public class ActivityRegistration extends AppCompatActivity {
                         return;
                     }
                     JSONObject school = result.getJSONArray("SchoolDetails").getJSONObject(0);
+                    JSONObject s = result.getJSONArray("StudentDetails").getJSONObject(0);
+                    // The parent's email is kept where the payment screens keep it when they update it.
                     PreferenceManager.getDefaultSharedPreferences(context).edit()
                             .putString("Shared_SchoolName", school.optString("SchoolName"))
-                            .putString("Shared_SchoolLogo", school.optString("SchoolLogo")).apply();
+                            .putString("Shared_SchoolLogo", school.optString("SchoolLogo"))
+                            .putString("father email", s.optString("Email")).apply();
                     AppUtils.G_SCHOOL_NAME = school.optString("SchoolName");
                     AppUtils.G_SCHOOL_LOGO = school.optString("SchoolLogo");
-                    JSONObject s = result.getJSONArray("StudentDetails").getJSONObject(0);
                     UserClass user = new UserClass(s.getString("StudentID"), username, password,
                             s.optString("PhotoUrl"), null, s.optString("AdmissionNo"), s.optString("Name"),
                             s.optString("Gender"), s.optString("ClassName"), s.optString("FatherName"),
@@ -198,6 +200,7 @@ public class ActivityRegistration extends AppCompatActivity {
         AppUtils.G_SCHOOL_WEBSITE = user.getSchoolWebSite();
         AppUtils.G_FATHER_NAME = user.getFatherName();
         AppUtils.G_FATHER_PHONE_NUMBER = user.getFatherMobileNumber();
+        AppUtils.G_FATHER_EMAIL = preferences.getString("father email", "");
         AppUtils.G_SCHOOL_NAME = preferences.getString("Shared_SchoolName", "NA");
         AppUtils.G_SCHOOL_LOGO = preferences.getString("Shared_SchoolLogo", "NA");
         MoodleUtils.MOODLE_USER_NAME = user.getMoodleUsername();

@@ -834,7 +834,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
     private String getTotalAmount() {
         String totalAmount = String.valueOf(0);
         for (AcademicYearFeeInfo model : mAdapter.selectedDataList) {
-            totalAmount = String.valueOf(Long.parseLong(totalAmount) + Long.parseLong(model.getmYetToPay()));
+            totalAmount = String.valueOf(Double.parseDouble(totalAmount) + Double.parseDouble(model.getmYetToPay()));
         }
         return totalAmount;
     }
