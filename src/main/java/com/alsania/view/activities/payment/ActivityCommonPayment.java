@@ -67,8 +67,6 @@ public class ActivityCommonPayment extends AppCompatActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_atom_payment);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_payment);
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24d);
         toolbar.setNavigationOnClickListener(v -> finish());
         mLytPayment = findViewById(R.id.lyt_atom_payment);
         mButtonLayout = findViewById(R.id.layoutBottom);
