@@ -11,17 +11,27 @@ import com.alsania.R;
 
 /** Shows a school document (extra "FILE_URL") in a web view. */
 public class ActivityWebViewDocument extends AppCompatActivity {
+    protected Toolbar mToolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        Toolbar toolbar = findViewById(R.id.toolbar_web_view);
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24d);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        mToolbar = findViewById(R.id.toolbar_web_view);
+        mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_24d);
+        mToolbar.setNavigationOnClickListener(v -> finish());
         WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("FILE_URL"));
+        webView.setWebViewClient(webViewClient());
+        webView.loadUrl(pageUrl());
+    }
+
+    /** The address to show. */
+    protected String pageUrl() {
+        return getIntent().getStringExtra("FILE_URL");
+    }
+
+    protected WebViewClient webViewClient() {
+        return new WebViewClient();
     }
 }

@@ -2,15 +2,12 @@ package com.alsania.view.activities.payment;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
 import com.alsania.R;
 import com.alsania.apputil.AppUtils;
+import com.alsania.view.activities.ActivityWebViewDocument;
 
 /**
  * A web page: the address given as the intent's data (the digital ID card, or a payment page that
@@ -18,18 +15,23 @@ import com.alsania.apputil.AppUtils;
  * payment page that returns to a PaymentSuccess or PaymentFailure address ends this screen with
  * that outcome (and the page's PaymentId).
  */
-public class ActivityPaymentWebPage extends AppCompatActivity {
+public class ActivityPaymentWebPage extends ActivityWebViewDocument {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view);
-        Toolbar toolbar = findViewById(R.id.toolbar_web_view);
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24d);
-        toolbar.setNavigationOnClickListener(v -> finish());
-        WebView webView = findViewById(R.id.web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
+    protected String pageUrl() {
+        Uri page = getIntent().getData();
+        if (page == null) {
+            mToolbar.setTitle(R.string.title_payment);
+            page = Uri.parse(AppUtils.G_SERVICE_URL + "OnlinePayment").buildUpon()
+                    .appendQueryParameter("SchoolCode", AppUtils.G_SCHOOLCODE)
+                    .appendQueryParameter("StudentID", AppUtils.G_USERID).build();
+        }
+        return page.toString();
+    }
+
+    @Override
+    protected WebViewClient webViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri address = Uri.parse(url);
@@ -44,14 +46,6 @@ public class ActivityPaymentWebPage extends AppCompatActivity {
                 }
                 return false;
             }
-        });
-        Uri page = getIntent().getData();
-        if (page == null) {
-            toolbar.setTitle(R.string.title_payment);
-            page = Uri.parse(AppUtils.G_SERVICE_URL + "OnlinePayment").buildUpon()
-                    .appendQueryParameter("SchoolCode", AppUtils.G_SCHOOLCODE)
-                    .appendQueryParameter("StudentID", AppUtils.G_USERID).build();
-        }
-        webView.loadUrl(page.toString());
+        };
     }
 }
