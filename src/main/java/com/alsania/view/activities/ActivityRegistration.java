@@ -48,21 +48,7 @@ public class ActivityRegistration extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        AppUtils.G_SERVICE_URL = preferences.getString("baseUrl", getString(R.string.service_url));
-        AppUtils.PASSCODE = preferences.getString("passcode", "");
-        AppUtils.PASSCODE_STATUS = preferences.getBoolean("passcode_status", false);
-
-        ArrayList<UserClass> users = new AppUserHelper(this).getAllUsersDetail();
-        if (!users.isEmpty()) {
-            UserClass active = users.get(0);
-            String storedId = preferences.getString("Shared_UserId", "");
-            for (UserClass user : users) {
-                if (user.getUserId().equals(storedId)) {
-                    active = user;
-                }
-            }
-            activateUser(this, active);
+        if (restore(this) != null) {
             openHome();
             return;
         }
@@ -115,6 +101,32 @@ public class ActivityRegistration extends AppCompatActivity {
     private void openHome() {
         startActivity(new Intent(this, ActivityHome.class));
         finish();
+    }
+
+    /**
+     * Reads back what the app keeps between starts: the service URL, the passcode, and the active
+     * child (the one stored as "Shared_UserId", or else the first stored), made active again.
+     *
+     * @return the active child, or null when none is stored
+     */
+    public static UserClass restore(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        AppUtils.G_SERVICE_URL = preferences.getString("baseUrl", context.getString(R.string.service_url));
+        AppUtils.PASSCODE = preferences.getString("passcode", "");
+        AppUtils.PASSCODE_STATUS = preferences.getBoolean("passcode_status", false);
+        ArrayList<UserClass> users = new AppUserHelper(context).getAllUsersDetail();
+        if (users.isEmpty()) {
+            return null;
+        }
+        UserClass active = users.get(0);
+        String storedId = preferences.getString("Shared_UserId", "");
+        for (UserClass user : users) {
+            if (user.getUserId().equals(storedId)) {
+                active = user;
+            }
+        }
+        activateUser(context, active);
+        return active;
     }
 
     /** The outcome of {@link #signIn(Context, String, String, String, SignInCallback)}. */
