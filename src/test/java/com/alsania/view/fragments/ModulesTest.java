@@ -116,6 +116,18 @@ public class ModulesTest {
     }
 
     @Test
+    public void aHomeworkNotificationOpensTheChildsHomework() {
+        stub.register("ravi", "ravi@123");
+        homeOf("asha", "asha@123");
+        Intent tap = new Intent(home, ActivityHome.class).putExtra("key", 716).putExtra("keyStudentId", 58);
+        home = Robolectric.buildActivity(ActivityHome.class, tap).setup().get();
+        RecyclerView list = shown(R.id.homework_list);
+        StubServerRule.waitFor(() -> count(list) == 2);
+
+        assertEquals("C8", com.alsania.apputil.AppUtils.G_CLASSID);
+    }
+
+    @Test
     public void noHomeworkSaysSo() {
         stub.server().getStore().getAsJsonArray("homework").asList().clear();
         homeOf("asha", "asha@123");

@@ -161,6 +161,19 @@ public class ProviderPaymentTest {
     }
 
     @Test
+    public void aFeeNotificationOpensTheChildsPaymentScreen() {
+        stub.server().getStore().getAsJsonArray("schools").get(0).getAsJsonObject().addProperty("PaymentProvider", "9");
+        stub.register("asha", "asha@123");
+        // Another child was active: the notification's child brings its own provider.
+        com.alsania.apputil.AppUtils.G_PAYMENT_PROVIDER = "";
+        Intent tap = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityHome.class)
+                .putExtra("key", 546).putExtra("keyStudentId", 57);
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, tap).setup().get();
+
+        assertEquals(ActivityAtomOTSPayment.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void threeSchoolsAlwaysUseTheirWebPaymentPage() {
         Constants.type = Constants.Type.HolyAngelSalem;
         Intent intent = PaymentTestSupport.openPayment(stub, "3");
