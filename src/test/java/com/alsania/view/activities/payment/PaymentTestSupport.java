@@ -45,6 +45,15 @@ final class PaymentTestSupport {
         return activity;
     }
 
+    /** Closes the result popup and waits for the list that its Done button reloads. */
+    static String dismissAndReload(Activity screen) {
+        ListView fees = screen.findViewById(R.id.listview);
+        Object before = fees.getAdapter();
+        String heading = dismissResult();
+        StubServerRule.waitFor(() -> fees.getAdapter() != before);
+        return heading;
+    }
+
     /** Ticks an instalment's box as a tap does; false when the screen refused it. */
     static boolean tick(Activity screen, int row) {
         ListView fees = screen.findViewById(R.id.listview);

@@ -97,7 +97,7 @@ public class ProviderPaymentTest {
     public void onePayAnswersThroughTheResultScreen() {
         ActivityPaymentOnePay screen = open("8", ActivityPaymentOnePay.class);
         playOnePay(screen);
-        assertEquals("Transaction Failed", PaymentTestSupport.dismissResult());
+        assertEquals("Transaction Failed", PaymentTestSupport.dismissAndReload(screen));
         assertTrue(nothingRecorded());
 
         PaymentOneActivity.setPaidForTests(true);
@@ -122,7 +122,7 @@ public class ProviderPaymentTest {
     @Test
     public void razorpayAnswersUnpaidThenPaid() {
         ActivityRazorPayment screen = open("4", ActivityRazorPayment.class);
-        assertEquals("Payment cancelled", PaymentTestSupport.dismissResult());
+        assertEquals("Payment cancelled", PaymentTestSupport.dismissAndReload(screen));
         assertTrue(nothingRecorded());
 
         Checkout.setPaidForTests(true);
@@ -140,7 +140,7 @@ public class ProviderPaymentTest {
         assertTrue(page.getDataString(), page.getDataString().contains("FrequencyId=1&Amount=4500"));
 
         cancelOrPay(screen, "PaymentFailure");
-        assertEquals("Payment failed", PaymentTestSupport.dismissResult());
+        assertEquals("Payment failed", PaymentTestSupport.dismissAndReload(screen));
         assertTrue(nothingRecorded());
 
         assertTrue(PaymentTestSupport.tick(screen, 0));
