@@ -291,9 +291,12 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                             res = "1";
                             // Stored events are wiped before the new ones are inserted. After a
                             // JSON error partway through, the table holds only the rows written up
-                            // to that point.
+                            // to that point. This thread writes through its own helper: each of
+                            // the helper's calls closes its database, which the screen reads
+                            // meanwhile.
                             mEventList = new ArrayList<>();
-                            mDBHelper.deleteAllSchoolEvents();
+                            AppUserHelper events = new AppUserHelper(mContext);
+                            events.deleteAllSchoolEvents();
                             JSONArray Str_LoadEventsArray = Str_Object.getJSONArray("AcademicDate");
                             for (int index = 0; index < Str_LoadEventsArray.length(); index++) {
                                 JSONObject Object = Str_LoadEventsArray.getJSONObject(index);
@@ -323,7 +326,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                                 String str_Type = Object.getString("Type");
 
                                 EventBean eventBean = new EventBean(str_fromDate, str_ToDate, str_month, str_Event, str_Type);
-                                mDBHelper.insertSchoolEvent(eventBean);
+                                events.insertSchoolEvent(eventBean);
                                 mEventList.add(eventBean);
                             }
                         } else if (Str_statuscode.equalsIgnoreCase("02")) {
