@@ -85,7 +85,9 @@ public class ActivityPartialPayment extends AppCompatActivity implements CheckBo
                 mHeads.add(head);
                 mDue.put(head, Integer.parseInt(head.getYetToPay()));
             }
-            mTextMessage.setText(mHeads.isEmpty() ? getString(R.string.msg_no_data) : "");
+            if (mHeads.isEmpty()) {
+                mTextMessage.setText(R.string.msg_no_data);
+            }
             mHeadList.setAdapter(new HeadAdapter(mHeads, this, this));
             showTotal();
         });
