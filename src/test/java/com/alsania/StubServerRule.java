@@ -87,6 +87,14 @@ public class StubServerRule extends ExternalResource {
         return user;
     }
 
+    /** Lays a list out tall enough for all its rows, so that they can be read and tapped. */
+    public static <T extends android.view.View> T laidOut(T list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list;
+    }
+
     /** Runs the main looper until the condition holds, while the app's calls go to the server. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

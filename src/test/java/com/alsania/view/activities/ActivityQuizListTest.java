@@ -38,9 +38,7 @@ public class ActivityQuizListTest {
         StubServerRule.waitFor(() -> list.getAdapter() != null);
 
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        StubServerRule.laidOut(list);
         assertEquals("Fractions Quiz", ((TextView) list.getChildAt(0).findViewById(R.id.tv_quiz_name)).getText().toString());
     }
 

@@ -54,9 +54,7 @@ public class ActivityViewVoiceCallTest {
         StubServerRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        StubServerRule.laidOut(list);
         View first = list.getChildAt(0);
         assertEquals("Reminder about the science fair", ((TextView) first.findViewById(R.id.tv_voice_content)).getText().toString());
         first.performClick();

@@ -188,12 +188,17 @@ public class HomeAccountTest {
         }
     }
 
-    @Test
-    public void thePasscodeLocksTheHomeScreenUntilTheRightCode() {
+    /** The home screen of an app locked with passcode 1234. */
+    private ActivityHome lockedHome() {
         stub.register("asha", "asha@123");
         AppUtils.PASSCODE = "1234";
         AppUtils.PASSCODE_STATUS = true;
-        ActivityHome home = StubServerRule.startHome();
+        return StubServerRule.startHome();
+    }
+
+    @Test
+    public void thePasscodeLocksTheHomeScreenUntilTheRightCode() {
+        ActivityHome home = lockedHome();
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
 
@@ -209,10 +214,7 @@ public class HomeAccountTest {
 
     @Test
     public void backOnThePasscodeClosesTheApp() {
-        stub.register("asha", "asha@123");
-        AppUtils.PASSCODE = "1234";
-        AppUtils.PASSCODE_STATUS = true;
-        ActivityHome home = StubServerRule.startHome();
+        ActivityHome home = lockedHome();
         Dialog lock = ShadowDialog.getLatestDialog();
         lock.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());

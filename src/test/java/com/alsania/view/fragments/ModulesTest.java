@@ -144,9 +144,7 @@ public class ModulesTest {
         tapTile(home, "Certificates");
         RecyclerView list = shown(R.id.recyclerViewCertificate);
         StubServerRule.waitFor(() -> count(list) == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        StubServerRule.laidOut(list);
         View conduct = list.getChildAt(1);
         assertEquals("Conduct Certificate", ((TextView) conduct.findViewById(R.id.tv_certificateName)).getText().toString());
 
@@ -194,9 +192,7 @@ public class ModulesTest {
         ActivitySocialMedia social = Robolectric.buildActivity(ActivitySocialMedia.class, started).setup().get();
         RecyclerView tiles = social.findViewById(R.id.recyclerView);
         StubServerRule.waitFor(() -> count(tiles) == 3);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 480, 2000);
+        StubServerRule.laidOut(tiles);
         View website = tiles.getChildAt(2);
         assertEquals("Website", ((TextView) website.findViewById(R.id.social_media_name)).getText().toString());
 
@@ -226,9 +222,7 @@ public class ModulesTest {
         home = Robolectric.buildActivity(ActivityHome.class, tap).setup().get();
         RecyclerView classes = shown(R.id.recycler_view_online_classes);
         StubServerRule.waitFor(() -> count(classes) == 2);
-        classes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        classes.layout(0, 0, 480, 2000);
+        StubServerRule.laidOut(classes);
 
         classes.getChildAt(0).performClick();
         assertEquals(stub.server().getBaseUrl() + "classes/english-c5", shadowOf(home).getNextStartedActivity().getDataString());

@@ -127,9 +127,7 @@ public class PaymentRulesTest {
         ActivityPartialPayment partial = Robolectric.buildActivity(ActivityPartialPayment.class, started).setup().get();
         RecyclerView heads = partial.findViewById(R.id.recycler_view_heads);
         StubServerRule.waitFor(() -> heads.getAdapter() != null && heads.getAdapter().getItemCount() == 2);
-        heads.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        heads.layout(0, 0, 480, 2000);
+        StubServerRule.laidOut(heads);
         View tuition = heads.getChildAt(0);
         ((CheckBox) tuition.findViewById(R.id.checkbox)).setChecked(true);
         EditText amount = tuition.findViewById(R.id.txt_yet_to_pay);
