@@ -510,7 +510,6 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
     private String millinSecondsToTimer(long milliseconds) {
         String timeString = "";
         String secondString;
-        int hours = (int) (milliseconds / (1000 * 60 * 60));
         int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
         if (seconds < 10) {

@@ -94,7 +94,6 @@ public class FragmentAllCommunication extends Fragment implements
         OnAllCommunicationListener, OnRecyclerItemClickListenerWithFlag {
 
     private static final int PERMISSION_REQUEST_CODE = 1;
-    private int mCurrentPosition = -1;
     private Activity mActivity;
     private Context mContext;
     private Dialog mDialog;
@@ -1104,7 +1103,6 @@ public class FragmentAllCommunication extends Fragment implements
      */
     @Override
     public void onRecyclerItemClick(int pos, String valueA, Object valueB) {
-        mCurrentPosition = pos;
         BoardData model = (BoardData) valueB;
         if (valueA.equals("audio")) {
             if (model.getViewStatus().equals("0")) {

@@ -18,7 +18,6 @@ import com.alsania.R;
 import com.alsania.StubServerRule;
 import com.alsania.apputil.AppUtils;
 import com.alsania.repository.database.AppUserHelper;
-import com.alsania.view.fragments.NoticeBoardTest;
 import com.atom.mobilepaymentsdk.PayActivity;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The fee screens' rules: totals, the fee-head popup, the contact dialog, and partial payment. */
 @RunWith(RobolectricTestRunner.class)
