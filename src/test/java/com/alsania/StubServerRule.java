@@ -35,6 +35,7 @@ public class StubServerRule extends ExternalResource {
         AppUtils.PASSCODE = "";
         AppUtils.PASSCODE_STATUS = false;
         AppUtils.G_USERID = "";
+        AppUtils.G_SCHOOLCODE = "";
     }
 
     @Override

@@ -30,7 +30,7 @@ public class UserClass {
     private String allowPartialPayment;
     private String houseName;
     private String modeOfTransport;
-    private String eSchoolCode;
+    private String eSchoolCode = "";
     private String eUsername;
     private String ePassword;
 

@@ -79,6 +79,7 @@ import com.alsania.view.fragments.FragmentViewOnlineClasses;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.onesignal.OneSignal;
@@ -280,12 +281,14 @@ public class ActivityHome extends AppCompatActivity {
      * navigate.
      */
     private void initBottomNavCOntrollers() {
+        // Found by its tag, so that it is found also while a screen put over it fills content_frame.
         navHostFragment = (NavHostFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame);
+                .findFragmentByTag("nav_host");
         mNavController = navHostFragment.getNavController();
 
         bottomNavigationView = findViewById(R.id.bottom_navigation);
-        bottomNavigationView.setOnItemSelectedListener(item -> {
+        NavigationBarView.OnItemSelectedListener showItem = item -> {
+            showNavHost();
             switch (item.getItemId()) {
                 case R.id.fragmentNoticeBoard:
                     mNavController.navigate(R.id.fragmentNoticeBoard);
@@ -302,7 +305,22 @@ public class ActivityHome extends AppCompatActivity {
             // Returning false leaves the bottom bar selection unchanged for ids that are not
             // handled.
             return false;
+        };
+        bottomNavigationView.setOnItemSelectedListener(showItem);
+        // The item already marked shows its screen again when another screen was put over the host.
+        bottomNavigationView.setOnItemReselectedListener(item -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                showItem.onNavigationItemSelected(item);
+            }
         });
+    }
+
+    /**
+     * Takes the screens that replaceFragment and the dashboard put over the navigation host off
+     * content_frame, so that the host's destination shows again.
+     */
+    private void showNavHost() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -435,6 +453,7 @@ public class ActivityHome extends AppCompatActivity {
             menuItem.setChecked(true);
             switch (menuItem.getItemId()) {
                 case R.id.dash_board:
+                    showNavHost();
                     mNavController.navigate(R.id.action_goto_dahsboard, null, navOptions);
                     drawerLayout.closeDrawers();
                     mNavigationView.setCheckedItem(R.id.dash_board);
@@ -505,7 +524,7 @@ public class ActivityHome extends AppCompatActivity {
 
                 case R.id.change_password:
                     drawerLayout.closeDrawers();
-
+                    showNavHost();
                     mNavController.navigate(R.id.action_goto_changepassword, null, navOptions);
                     mNavigationView.setCheckedItem(R.id.change_password);
                     break;
@@ -524,6 +543,7 @@ public class ActivityHome extends AppCompatActivity {
 
                 case R.id.about_us:
                     drawerLayout.closeDrawers();
+                    showNavHost();
                     mNavController.navigate(R.id.action_goto_aboutUs, null, navOptions);
                     mNavigationView.setCheckedItem(R.id.about_us);
                     break;
@@ -551,7 +571,7 @@ public class ActivityHome extends AppCompatActivity {
      */
     private void replaceFragment(Fragment fragmentToBeLoaded, String title) {
         if (fragmentToBeLoaded != null) {
-            mToolbar.setTitle(title);
+            mHeader.setText(title);
             fragmentManager = mAppCompatActivity.getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.content_frame, fragmentToBeLoaded);
@@ -1222,17 +1242,17 @@ public class ActivityHome extends AppCompatActivity {
 
                         if(type.equals("0")){
                             Intent intent = new Intent(mActivity, ActivityWebViewDocument.class);
-                            intent.putExtra("FILE_URL", "https://photo.example/UploadFile/TESTLAKE/SchoolDetails/RulesImage.pdf");
+                            intent.putExtra("FILE_URL", Rules);
                             startActivity(intent);
 
                         }else if(type.equals("1")){
                             Intent intent = new Intent(mActivity, ActivityWebViewDocument.class);
-                            intent.putExtra("FILE_URL", "https://photo.example/UploadFile/TESTLAKE/SchoolDetails/RulesImage.pdf");
+                            intent.putExtra("FILE_URL", Team);
                             startActivity(intent);
 
                         } else if(type.equals("2")){
                             Intent intent = new Intent(mActivity, ActivityWebViewDocument.class);
-                            intent.putExtra("FILE_URL", "https://photo.example/UploadFile/TESTLAKE/SchoolDetails/RulesImage.pdf");
+                            intent.putExtra("FILE_URL", Time);
                             startActivity(intent);
 
                         }
@@ -1303,13 +1323,20 @@ public class ActivityHome extends AppCompatActivity {
                 UserClass classInfo = objCurrentUserClasses.get(0);
 
                 G_USERID = classInfo.getUserId();
-                G_NAME = classInfo.getUsername();
+                G_NAME = classInfo.getName();
                 G_USERNAME = classInfo.getUsername();
                 G_CLASSID = classInfo.getClassId();
                 G_CLASS_NAME = classInfo.getClassNumber();
                 G_PASSWORD = classInfo.getPassword();
                 G_USER_IMAGEURL = classInfo.getUserImageUrl();
                 G_SCHOOLCODE = classInfo.getSchoolCode();
+                AppUtils.G_ADMISSION_NO = classInfo.getAdmissionNumber();
+                AppUtils.G_PAYMENT_TYPE = classInfo.getPaymentType();
+                AppUtils.G_HAS_PENDING_PAYMENT = classInfo.getHasPaymentPending();
+                AppUtils.G_PAYMENT_HISTORY = classInfo.getPaymentHistory();
+                G_ALLOW_PARTIAL_PAYMENT = classInfo.getAllowPartialPayment();
+                AppUtils.G_PAYMENT_PROVIDER = classInfo.getPaymentProvider();
+                G_FATHER_PHONE_NUMBER = classInfo.getFatherMobileNumber();
 
                 G_SCHOOL_WEBSITE = classInfo.getSchoolWebSite();
                 MoodleUtils.MOODLE_USER_NAME = classInfo.getMoodleUsername();
@@ -1361,472 +1388,7 @@ public class ActivityHome extends AppCompatActivity {
                 G_SCHOOL_NAME = "NA";
                 G_SCHOOL_LOGO = "NA";
 
-                // Each build type gets its default school code. Types not listed here keep
-                // whatever G_SCHOOLCODE already held.
-                if (type == Type.KnowMySchool) {
-                    G_SCHOOLCODE = "NA";
-
-                } else if (type == Type.DBBandlaguda) {
-                    G_SCHOOLCODE = "DBHYDCBSE";
-
-                } else if (type == Type.HolyAngelSalem) {
-                    G_SCHOOLCODE = "HASCBSE";
-
-                } else if (type == Type.StJosephSalem) {
-                    G_SCHOOLCODE = "SSPSTJOSSLM";
-
-                } else if (type == Type.StClaretEMNarasannapeta) {
-                    G_SCHOOLCODE = "CLARETNP";
-                } else if (type == Type.StGermanBengaluru) {
-                    G_SCHOOLCODE = "NA";
-                } else if (type == Type.SacredHeartPUCollege) {
-                    G_SCHOOLCODE = "SACPU";
-
-                } else if (type == Type.SacredHeartInstitutions) {
-                    G_SCHOOLCODE = "NA";
-
-                } else if (type == Type.DonBoscoDimapur) {
-                    G_SCHOOLCODE = "DBDIMR";
-
-                } else if (type == Type.DonBoscoErragadda) {
-                    G_SCHOOLCODE = "HYDDBCE";
-
-                } else if (type == Type.MontfortGuwahati) {
-                    G_SCHOOLCODE = "SSPMON002";
-
-                } else if (type == Type.StSebastianMatricPallavarm) {
-                    G_SCHOOLCODE = "SEBAPAL";
-
-                } else if (type == Type.NirmalaMatricSchool) {
-                    G_SCHOOLCODE = "NIRCDM";
-
-                } else if (type == Type.StJohnsSchool) {
-                    G_SCHOOLCODE = "STJOCBGDY";
-
-                } else if (type == Type.StJosephSchoolKothanur) {
-                    G_SCHOOLCODE = "STJOSEPHKOT";
-
-                } else if (type == Type.DonBoscoSchoolCoimbatore) {
-                    G_SCHOOLCODE = "DBSECOVAI";
-
-                } else if (type == Type.MontfortAgartala) {
-                    G_SCHOOLCODE = "SSPMON010";
-
-                } else if (type == Type.DonBoscoSchoolMuniguda) {
-                    G_SCHOOLCODE = "DBSMUNI";
-
-                } else if (type == Type.StPeterineJammu) {
-                    G_SCHOOLCODE = "STPHSJA";
-
-                } else if (type == Type.AuxiliumSchoolKunnamangalam) {
-                    G_SCHOOLCODE = "KLMAUX";
-
-                } else if (type == Type.WisdomMontfortSchoolBengaluru) {
-                    G_SCHOOLCODE = "WMONFORT";
-
-                } else if (type == type.DonBoscoSchoolEgmore) {
-                    G_SCHOOLCODE = "SSPDBEGMR";
-                }
-                else if (type == type.DeeptiSchoolRayagada) {
-                    G_SCHOOLCODE = "SSPDCSRAGA";
-
-                }
-                else if (type == Type.SFSPublicSchoolKumbalgodu) {
-                    G_SCHOOLCODE = "ABESFDSPS";
-
-                }
-                else if (type == Type.DonBoscoExcellenceChennai) {
-                    G_SCHOOLCODE = "DBEMREXC";
-
-                }
-                else if (type == Type.HolyFamilySchoolNagari) {
-                    G_SCHOOLCODE = "HOLYFCSJ";
-                }
-                else if (type == Type.DonBoscoPrimaryEgmore) {
-                    G_SCHOOLCODE = "SSPDBEGMRPR";
-                }
-                else if (type == Type.StMarysSchoolBroadway) {
-                    G_SCHOOLCODE = "STMARYSCHN";
-                }
-                else if (type == Type.DonBoscoSchoolGuntupalli) {
-                    G_SCHOOLCODE = "DONBOSCOGUN";
-                }
-                else if (type == Type.DonBoscoGunadala) {
-                    G_SCHOOLCODE = "DONBOSCOCN";
-                }else if (type == Type.DonBoscoExcellenceTirupattur) {
-                    G_SCHOOLCODE = "SSPDBEX";
-                }else if (type == Type.DonBoscoPannurTM) {
-                    G_SCHOOLCODE = "DBPANNURTM";
-                }else if (type == Type.DonBoscoPannur) {
-                    G_SCHOOLCODE = "SSPDBPNR";
-                }else if (type == Type.NirmalaHighSchoolGarla) {
-                    G_SCHOOLCODE = "SSPGRNMA";
-                }else if (type == Type.DonBoscoSchoolHerma) {
-                    G_SCHOOLCODE = "DBAGARTALA";
-                }
-                else if (type == Type.StJosephNagercoil) {
-                    G_SCHOOLCODE = "STJOSENAGER";
-                }
-                else if (type == Type.StPaulsSchoolNeyveli) {
-                    G_SCHOOLCODE = "STPAUL";
-                }else if (type == Type.StJosephWalajabad) {
-                    G_SCHOOLCODE = "STJWBD";
-                }else if (type == Type.DonBoscoThalavadi) {
-                    G_SCHOOLCODE = "DBTLVD";
-                }else if (type == Type.ShanthinikethanSchoolArcot) {
-                    G_SCHOOLCODE = "SNMSARCOT";
-                }
-                else if (type == Type.DonBoscoErukkanchery) {
-                    G_SCHOOLCODE = "DBERK";
-                }else if (type == Type.DonBoscoAyanavaram) {
-                    G_SCHOOLCODE = "SSPDBAVM";
-                }
-                else if (type == Type.AuxiliumKattappana) {
-                    G_SCHOOLCODE = "AUXKPN";
-                }
-                else if (type == Type.DonBoscoVellore) {
-                    G_SCHOOLCODE = "SSPDBVLR";
-                }
-                else if (type == Type.NazarethSchoolOoty) {
-                    G_SCHOOLCODE = "NCHSJCO";
-                }
-                else if (type == Type.OurLadysNurserySchool) {
-                    G_SCHOOLCODE = "OLNSTN";
-                }
-                else if (type == Type.StBadesSchoolChennai) {
-                    G_SCHOOLCODE = "SBAIHSS";
-                } else if (type == Type.InfantJesusSchoolEdayansathu) {
-                    G_SCHOOLCODE = "IJNPSBV";
-                } else if (type == Type.ChristTheKingPublicSchool) {
-                    G_SCHOOLCODE = "ABECTKPS";
-                } else if (type == Type.StAnnesNurserySchoolKrishnagiri) {
-                    G_SCHOOLCODE = "SANPSKRG";
-                } else if (type == Type.FathimaNurserySchoolMathigiri) {
-                    G_SCHOOLCODE = "FNPSM";
-                } else if (type == Type.DonBoscoPuducherry) {
-                    G_SCHOOLCODE = "SSPDBPONDY";
-                }  else if (type == Type.HolyAngelsNurseryTiruchengode) {
-                    G_SCHOOLCODE = "HANPSTGODE";
-                } else if (type == Type.StJohnsMatricSalem) {
-                    G_SCHOOLCODE = "SJMHSSSA";
-                } else if (type == type.HolyFamilySchoolTrimulgherry) {
-                    G_SCHOOLCODE = "CSCHFSTR";
-                }else if (type == type.StFrancisSecunderabad) {
-                    G_SCHOOLCODE = "SSPFRASEC";
-                }else if (type == type.HolyMaryLakdikapul) {
-                    G_SCHOOLCODE = "CSCHMHS";
-                }else if (type == type.StPhilomenaNewBhoiguda) {
-                    G_SCHOOLCODE = "CSCSTPHSNB";
-                }else if (type == type.StMarysKothagudem) {
-                    G_SCHOOLCODE = "CSCSTMHSK";
-                }else if (type == type.HolyAngelsTiruchengode) {
-                    G_SCHOOLCODE = "HAMHSTGODE";
-                }else if (type == type.JeyaraniMatricNethimedu) {
-                    G_SCHOOLCODE = "JMHSSNMEDU";
-                }else if (type == type.JaiKristaPahurbel) {
-                    G_SCHOOLCODE = "JKCHSC";
-                }else if (type == type.StJosephAcharapakkam) {
-                    G_SCHOOLCODE = "STJOSEHAP";
-                }else if (type == Type.AuxiliumICSEBangalore) {
-                     G_SCHOOLCODE = "AUXBAN";
-                }
-                else if (type == Type.AuxiliumAngamaly) {
-                     G_SCHOOLCODE = "AUXKER";
-                }
-                else if (type == Type.StCharlesTharamangalam) {
-                     G_SCHOOLCODE = "SCMTRM";
-                }
-                else if (type == Type.StVincentPallotti) {
-                    G_SCHOOLCODE = "SVPSLM";
-                }
-                else if (type == Type.PiusMemorialSchoolPune) {
-                    G_SCHOOLCODE = "CSCPMHSWK";
-                }
-                else if (type == Type.HolyCrossMatricVellore) {
-                    G_SCHOOLCODE = "HOLYCROSS";
-                }
-                else if (type == Type.DonBoscoMatricTirupattur) {
-                    G_SCHOOLCODE = "SSPDBTPT";
-                }
-                else if (type == Type.StJosephConventCoonoor) {
-                    G_SCHOOLCODE = "STJOGHSS";
-                }
-                else if (type == Type.DonBoscoCBSEGuntupalli) {
-                    G_SCHOOLCODE = "DBEMHSGP";
-                }
-                else if (type == Type.StJosephAcademyHosur) {
-                    G_SCHOOLCODE = "STJOSCBSEH";
-                }
-                else if (type == Type.DonBoscoKolathur) {
-                    G_SCHOOLCODE = "SSPDBKOLA";
-                }
-                else if (type == Type.BethlehemOoty) {
-                    G_SCHOOLCODE = "BEGHSSO";
-                }
-                else if (type == Type.ImaculateCoimbatore) {
-                     G_SCHOOLCODE = "IMACULATECBE";
-                }
-                else if (type == Type.ImaculateCBSECoimbatore) {
-                     G_SCHOOLCODE = "IMAMARYCMB";
-                }
-                else if (type == Type.DonBoscoAmkachi) {
-                     G_SCHOOLCODE = "DBXGAKH";
-                }
-                else if (type == Type.ArulMalarMadurai) {
-                     G_SCHOOLCODE = "ARULMALAR";
-                }
-                else if (type == Type.StJohnsMatricGudiyatham) {
-                     G_SCHOOLCODE = "JOHNSGDY";
-                }
-                else if (Constants.type == Type.StBedesAcademy) {
-                    G_SCHOOLCODE = "STBEDESCBSE";
-                }
-                else if (type == Type.DonBoscoSayalgudi) {
-                     G_SCHOOLCODE = "DBXSAYALGUDI";
-                }
-                else if (type == Type.DominicSavioSanthome) {
-                     G_SCHOOLCODE = "DSMHSSSAN";
-                }
-                else if (type == Type.MontFortChennai) {
-                     G_SCHOOLCODE = "MNTCHN";
-                }
-                else if (type == Type.DonBoscoSchoolWyra) {
-                     G_SCHOOLCODE = "DBSWYRA";
-                }
-                else if (type == Type.DonBoscoHighSchoolRavulapalem) {
-                     G_SCHOOLCODE = "DBSRAVU";
-                }
-                else if (type == Type.DonBoscoMatricPeravallur) {
-                     G_SCHOOLCODE = "DBPVALLUR";
-                } else if (type == Type.DonBoscoNalgonda) {
-                     G_SCHOOLCODE = "DBSACDYNAL";
-                }else if (type == Type.DominicSavioMatriculationBroadway) {
-                     G_SCHOOLCODE = "INMDSMSCBW";
-                }else if (type == Type.DonBoscoSchoolMariapuram) {
-                     G_SCHOOLCODE = "INHDBSMA";
-                }else if (type == Type.DonBoscoPrimarySchoolBroadway) {
-                     G_SCHOOLCODE = "INMDBPSREFU";
-                }else if (type == Type.KnowMySchoolDemo) {
-                     G_SCHOOLCODE = "DEMOSCHOOL1";
-                }else if (type == Type.KnowMySchoolTest) {
-                     G_SCHOOLCODE = "SSPTESTONLINE";
-                } else if (type == Type.SAVMatricSchoolVadakkankullam) {
-                     G_SCHOOLCODE = "SAVBMAT";
-                }else if (type == Type.SAVSeniorSecSchoolVadakankullam) {
-                     G_SCHOOLCODE = "SAVCBSE";
-                }
-                else if (type == Type.stJosephsHrSecSchoolPavunjur) {
-                    G_SCHOOLCODE = "SJHSSPVJ";
-                }
-                else if (type == Type.christInternationalSchoolMalur) {
-                    G_SCHOOLCODE = "CHRALM";
-                }
-                else if (type == Type.DonBoscoSchoolBaithalangso) {
-                    G_SCHOOLCODE = "DBXBAITHALAN";
-                }
-
-                else if (type == Type.DBSMangalagiri) {
-                    G_SCHOOLCODE = "DBSMGALAGIRI";
-                }
-                else if (type == Type.Devagiricmipublicschool) {
-                    G_SCHOOLCODE = "DCMIPS";
-                }
-                else if (type == Type.DonBoscoMatricRedhills) {
-                    G_SCHOOLCODE = "DBMHSSRED";
-                }
-                else if (type == Type.DonBoscoSchoolPerambur) {
-                    G_SCHOOLCODE = "INMDBHSSMDV";
-                }
-                else if (type == Type.AmalaNurseryAndPrimarySchool) {
-                    G_SCHOOLCODE = "AMBANPS";
-                }
-                else if (type == Type.StLeonardiMatriculationSchool) {
-                    G_SCHOOLCODE = "AMBSTLEON";
-                }
-                else if (type == Type.ChristCMIPublicSchool) {
-                    G_SCHOOLCODE = "CHRTCMI";
-                }
-                else if (type == Type.SagayaMathaMatricSchool) {
-                    G_SCHOOLCODE = "SAGMENN";
-                }
-                else if (type == Type.SacredHeartCentralSchool) {
-                    G_SCHOOLCODE = "SHCENCS";
-                }
-                else if (type == Type.MontfortSathyamangalam) {
-                    G_SCHOOLCODE = "MNTCBSE";
-                }
-                else if (type == Type.AngelsonEarthSchool) {
-                    G_SCHOOLCODE = "AMBANGELS";
-                }
-                else if (type == Type.ViswadeepthiCMIPublicSchool) {
-                    G_SCHOOLCODE = "VCMIPSADI";
-                }
-                else if (type == Type.DonBoscoHrSecSchoolVaradarajanpet) {
-                    G_SCHOOLCODE = "AMBDBSVPT";
-                }  else if (type == Type.StJosephMatricHrSecSchoolMaraimalai) {
-                    G_SCHOOLCODE = "STJOSEPHMMNR";
-                } else if (type == Type.ChristPUCollege) {
-                    G_SCHOOLCODE = "CHRISTPUCKUM";
-                }
-                else if (type == Type.StMartinSchool) {
-                    G_SCHOOLCODE = "AMBSTMART";
-                }
-                else if (type == Type.SFSSchoolVaniyambadi) {
-                    G_SCHOOLCODE = "SSPSFSVNB";
-                }
-                else if (type == Type.OLSECBSEThiruvottiyur) {
-                    G_SCHOOLCODE = "OURLADYEXC";
-                }
-                else if (type == Type.StFrancisMatriNagercoil) {
-                    G_SCHOOLCODE = "AMBSTFRAVILAI";
-                }
-                else if (type == Type.StFrancisMatriTrichy) {
-                    G_SCHOOLCODE = "AMBSTFRATY";
-                }
-                else if (type == Type.StFrancisMatriSaram) {
-                    G_SCHOOLCODE = "AMBSTFRANVIL";
-                }
-                else if (type == Type.StFrancisMatricTindivanam) {
-                    G_SCHOOLCODE = "AMBSTFRANTIN";
-                }
-                else if (type == Type.OurLadyNurserySchoolThiruvottiyur) {
-                    G_SCHOOLCODE = "OURLADY";
-                }
-                else if (type == Type.MonutMarySchool) {
-                    G_SCHOOLCODE = "MMSLMPNR";
-                }
-                else if (type == Type.OurLadyHrSecSchoolThiruvottiyur) {
-                    G_SCHOOLCODE = "OURLADYHSS";
-                }
-                else if (type == Type.StAnnesMatricGirlsHrSecSchoolKumbakonam) {
-                    G_SCHOOLCODE = "AMBSTANNES";
-                }
-                else if (type == Type.FuscosSchoolICSEBengaluru) {
-                    G_SCHOOLCODE = "FUSCOS";
-                }
-                else if (type == Type.NirmalaMatriculationSchoolOoty) {
-                    G_SCHOOLCODE = "NIRMAOOTY";
-                }
-                else if (type == Type.FatimaMatriculationSchool) {
-                    G_SCHOOLCODE = "FMSOMALUR";
-                }
-                else if (type == Type.ChristPublicSchoolBasavanagar) {
-                    G_SCHOOLCODE = "CPSBSR";
-                }
-                else if (type == Type.ShalomConventMatricSchoolSalem) {
-                    G_SCHOOLCODE = "SHALOMSLM";
-                }
-                else if (type == Type.ClunyVidhyaNiketanSalem) {
-                    G_SCHOOLCODE = "CVNCBSE";
-                }
-                else if (type == Type.ColinBGlasscoPrimarySchoolChibombo) {
-                    G_SCHOOLCODE = "COLINB";
-                }
-                else if (type == Type.LoretoConventSchoolShimla) {
-                    G_SCHOOLCODE = "LORETO";
-                }
-                else if (type == Type.MontfortSchoolBangalore) {
-                    G_SCHOOLCODE = "LKMNTBLR";
-                }
-                else if (type == Type.StMarysConventSchoolRamkot) {
-                    G_SCHOOLCODE = "STMARY";
-                }
-                else if (type == Type.DonBoscoMatHrSecSchoolKaranodai) {
-                    G_SCHOOLCODE = "DBMHSSK";
-                }
-                else if (type == Type.ImmaculateConventSchoolLucknow) {
-                    G_SCHOOLCODE = "IMMALK";
-                }
-                else if (type == Type.BrindavanSchoolCBSEKancheepuram) {
-                    G_SCHOOLCODE = "BAVISK";
-                }
-                else if (type == Type.AuxiliumSchoolVaduvanchal) {
-                    G_SCHOOLCODE = "AUXVAD";
-                }
-                else if (type == Type.StLouisSchoolChaygaon) {
-                    G_SCHOOLCODE = "STLOUIS";
-                }
-                else if (type == Type.DonBoscoSchoolDamara) {
-                    G_SCHOOLCODE = "DBSDMRA";
-                }
-                else if (type == Type.LittleFlowerNurseryPrimarySchool) {
-                    G_SCHOOLCODE = "LFCNPSNCOIL";
-                }
-                else if (type == Type.StAnnesConventSchoolSiddapur) {
-                    G_SCHOOLCODE = "STASID";
-                }
-                else if (type == Type.DonBoscoSchoolRamfalbil) {
-                    G_SCHOOLCODE = "DBSRBIL";
-                }
-                else if (type == Type.DonBoscoHrSecSchoolMendal) {
-                    G_SCHOOLCODE = "DBSMDAL";
-                } else if (type == Type.MillenniumSchoolWarangal) {
-                    G_SCHOOLCODE = "MILWAR";
-                }
-                else if (type == Type.StLucySchoolPalacode) {
-                    G_SCHOOLCODE = "NA";
-                }
-                else if (type == Type.HolyAngelsMatSchoolChrompet) {
-                    G_SCHOOLCODE = "HASMSC";
-                }
-                else if (type == Type.StCharlesMatricSchoolTirupattur) {
-                     G_SCHOOLCODE = "SCMTPT";
-                }else if (type == Type.StmarysPublicSchoolSalem) {
-                     G_SCHOOLCODE = "AMBSTMASP";
-                } else if (type == Type.AnnaiVailankanniSchoolShastriNagar){
-                     G_SCHOOLCODE = "AVMSNG";
-                } else if (type == Type.StAnnesSchoolRoyapuram){
-                     G_SCHOOLCODE = "SAMHSSR";
-                } else if (type == Type.DonBoscoSchoolNerul){
-                     G_SCHOOLCODE = "DBNERUL";
-                }else if (type == Type.FuscosMatricSchoolVadipatti) {
-                     G_SCHOOLCODE = "FUSVPI";
-                } else if (type == Type.StAnnesMatricSchoolMinjur) {
-                     G_SCHOOLCODE = "SAMHSMJR";
-                } else if (type == Type.StJosephBoyshighschoolKozhikode) {
-                     G_SCHOOLCODE = "SJBHSS";
-                }
-                else if (type == Type.DonBoscoSchoolTankisinuwari) {
-                    G_SCHOOLCODE = "DBSNPAL";
-                }else if (type == Type.StAnnesPublicSchoolKrishnagiri) {
-                    G_SCHOOLCODE = "STACBSE";
-                }else if (type == Type.ShySacredheartschoolYercaud) {
-                    G_SCHOOLCODE = "SHYHSS";
-                }else if (type == Type.DonBoscoDevelopmentServiceNerul) {
-                    G_SCHOOLCODE = "DBDSNL";
-                }else if (type == Type.StVincentPalloti) {
-                    G_SCHOOLCODE = "STVPUC";
-                }else if (type == Type.ImmaculateHeartofMarySchool) {
-                    G_SCHOOLCODE = "IHMMSRP";
-                }else if (type == Type.AlphonsaSchoolKeezhppally) {
-                    G_SCHOOLCODE = "ALPEMS";
-                }else if (type == Type.StJohnsNationalAcademySalem) {
-                    G_SCHOOLCODE = "STJNAC";
-                }else if (type == Type.DonBoscoHighSchoolBorvli) {
-                    G_SCHOOLCODE = "DBSBRI";
-                }else if (type == Type.DonBoscoSchoolCBSEBorvli) {
-                    G_SCHOOLCODE = "DBCBSE";
-                }else if (type == Type.FatimaMatSchoolKodambakkam) {
-                    G_SCHOOLCODE = "FMHSSKB";
-                }else if (type == Type.StJosephsSchoolMuttada) {
-                    G_SCHOOLCODE = "STJOSDA";
-                }else if (type == Type.ClunySeniorSecSchoolKottayam) {
-                    G_SCHOOLCODE = "CLUKLM";
-                }else if (type == Type.StPatricksAcademyMatSchoolVSalai) {
-                    G_SCHOOLCODE = "STPSAL";
-                }
-                else if (type == Type.AnnaiVelanganniSchoolSivagangai) {
-                    G_SCHOOLCODE = "AVMHSS";
-                }
-                else if (type == Type.StMarysMatSchoolChengalpattu) {
-                    G_SCHOOLCODE = "SMMHSSC";
-                }
-                else if (type == Type.StAnnesMatSchoolMelamiyur) {
-                    G_SCHOOLCODE = "SASMYR";
-                }
-                else if (type == Type.AuxiliumAcademyKodambakkam) {
-                    G_SCHOOLCODE = "AUXACK";
-                }
+                setSchoolCodeOfBuild();
 
                 mpreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
                 SharedPreferences.Editor prefsEditor = mpreferences.edit();
@@ -1879,6 +1441,479 @@ public class ActivityHome extends AppCompatActivity {
             Log.e(MODULE, TAG + ", Exception Occurs " + e);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets G_SCHOOLCODE to the school code of this build, for the registration of a school's own
+     * build and after its last child is logged out.
+     */
+    public static void setSchoolCodeOfBuild() {
+        // Each build type gets its default school code. Types not listed here keep
+        // whatever G_SCHOOLCODE already held.
+        if (type == Type.KnowMySchool) {
+            G_SCHOOLCODE = "NA";
+
+        } else if (type == Type.DBBandlaguda) {
+            G_SCHOOLCODE = "DBHYDCBSE";
+
+        } else if (type == Type.HolyAngelSalem) {
+            G_SCHOOLCODE = "HASCBSE";
+
+        } else if (type == Type.StJosephSalem) {
+            G_SCHOOLCODE = "SSPSTJOSSLM";
+
+        } else if (type == Type.StClaretEMNarasannapeta) {
+            G_SCHOOLCODE = "CLARETNP";
+        } else if (type == Type.StGermanBengaluru) {
+            G_SCHOOLCODE = "NA";
+        } else if (type == Type.SacredHeartPUCollege) {
+            G_SCHOOLCODE = "SACPU";
+
+        } else if (type == Type.SacredHeartInstitutions) {
+            G_SCHOOLCODE = "NA";
+
+        } else if (type == Type.DonBoscoDimapur) {
+            G_SCHOOLCODE = "DBDIMR";
+
+        } else if (type == Type.DonBoscoErragadda) {
+            G_SCHOOLCODE = "HYDDBCE";
+
+        } else if (type == Type.MontfortGuwahati) {
+            G_SCHOOLCODE = "SSPMON002";
+
+        } else if (type == Type.StSebastianMatricPallavarm) {
+            G_SCHOOLCODE = "SEBAPAL";
+
+        } else if (type == Type.NirmalaMatricSchool) {
+            G_SCHOOLCODE = "NIRCDM";
+
+        } else if (type == Type.StJohnsSchool) {
+            G_SCHOOLCODE = "STJOCBGDY";
+
+        } else if (type == Type.StJosephSchoolKothanur) {
+            G_SCHOOLCODE = "STJOSEPHKOT";
+
+        } else if (type == Type.DonBoscoSchoolCoimbatore) {
+            G_SCHOOLCODE = "DBSECOVAI";
+
+        } else if (type == Type.MontfortAgartala) {
+            G_SCHOOLCODE = "SSPMON010";
+
+        } else if (type == Type.DonBoscoSchoolMuniguda) {
+            G_SCHOOLCODE = "DBSMUNI";
+
+        } else if (type == Type.StPeterineJammu) {
+            G_SCHOOLCODE = "STPHSJA";
+
+        } else if (type == Type.AuxiliumSchoolKunnamangalam) {
+            G_SCHOOLCODE = "KLMAUX";
+
+        } else if (type == Type.WisdomMontfortSchoolBengaluru) {
+            G_SCHOOLCODE = "WMONFORT";
+
+        } else if (type == type.DonBoscoSchoolEgmore) {
+            G_SCHOOLCODE = "SSPDBEGMR";
+        }
+        else if (type == type.DeeptiSchoolRayagada) {
+            G_SCHOOLCODE = "SSPDCSRAGA";
+
+        }
+        else if (type == Type.SFSPublicSchoolKumbalgodu) {
+            G_SCHOOLCODE = "ABESFDSPS";
+
+        }
+        else if (type == Type.DonBoscoExcellenceChennai) {
+            G_SCHOOLCODE = "DBEMREXC";
+
+        }
+        else if (type == Type.HolyFamilySchoolNagari) {
+            G_SCHOOLCODE = "HOLYFCSJ";
+        }
+        else if (type == Type.DonBoscoPrimaryEgmore) {
+            G_SCHOOLCODE = "SSPDBEGMRPR";
+        }
+        else if (type == Type.StMarysSchoolBroadway) {
+            G_SCHOOLCODE = "STMARYSCHN";
+        }
+        else if (type == Type.DonBoscoSchoolGuntupalli) {
+            G_SCHOOLCODE = "DONBOSCOGUN";
+        }
+        else if (type == Type.DonBoscoGunadala) {
+            G_SCHOOLCODE = "DONBOSCOCN";
+        }else if (type == Type.DonBoscoExcellenceTirupattur) {
+            G_SCHOOLCODE = "SSPDBEX";
+        }else if (type == Type.DonBoscoPannurTM) {
+            G_SCHOOLCODE = "DBPANNURTM";
+        }else if (type == Type.DonBoscoPannur) {
+            G_SCHOOLCODE = "SSPDBPNR";
+        }else if (type == Type.NirmalaHighSchoolGarla) {
+            G_SCHOOLCODE = "SSPGRNMA";
+        }else if (type == Type.DonBoscoSchoolHerma) {
+            G_SCHOOLCODE = "DBAGARTALA";
+        }
+        else if (type == Type.StJosephNagercoil) {
+            G_SCHOOLCODE = "STJOSENAGER";
+        }
+        else if (type == Type.StPaulsSchoolNeyveli) {
+            G_SCHOOLCODE = "STPAUL";
+        }else if (type == Type.StJosephWalajabad) {
+            G_SCHOOLCODE = "STJWBD";
+        }else if (type == Type.DonBoscoThalavadi) {
+            G_SCHOOLCODE = "DBTLVD";
+        }else if (type == Type.ShanthinikethanSchoolArcot) {
+            G_SCHOOLCODE = "SNMSARCOT";
+        }
+        else if (type == Type.DonBoscoErukkanchery) {
+            G_SCHOOLCODE = "DBERK";
+        }else if (type == Type.DonBoscoAyanavaram) {
+            G_SCHOOLCODE = "SSPDBAVM";
+        }
+        else if (type == Type.AuxiliumKattappana) {
+            G_SCHOOLCODE = "AUXKPN";
+        }
+        else if (type == Type.DonBoscoVellore) {
+            G_SCHOOLCODE = "SSPDBVLR";
+        }
+        else if (type == Type.NazarethSchoolOoty) {
+            G_SCHOOLCODE = "NCHSJCO";
+        }
+        else if (type == Type.OurLadysNurserySchool) {
+            G_SCHOOLCODE = "OLNSTN";
+        }
+        else if (type == Type.StBadesSchoolChennai) {
+            G_SCHOOLCODE = "SBAIHSS";
+        } else if (type == Type.InfantJesusSchoolEdayansathu) {
+            G_SCHOOLCODE = "IJNPSBV";
+        } else if (type == Type.ChristTheKingPublicSchool) {
+            G_SCHOOLCODE = "ABECTKPS";
+        } else if (type == Type.StAnnesNurserySchoolKrishnagiri) {
+            G_SCHOOLCODE = "SANPSKRG";
+        } else if (type == Type.FathimaNurserySchoolMathigiri) {
+            G_SCHOOLCODE = "FNPSM";
+        } else if (type == Type.DonBoscoPuducherry) {
+            G_SCHOOLCODE = "SSPDBPONDY";
+        }  else if (type == Type.HolyAngelsNurseryTiruchengode) {
+            G_SCHOOLCODE = "HANPSTGODE";
+        } else if (type == Type.StJohnsMatricSalem) {
+            G_SCHOOLCODE = "SJMHSSSA";
+        } else if (type == type.HolyFamilySchoolTrimulgherry) {
+            G_SCHOOLCODE = "CSCHFSTR";
+        }else if (type == type.StFrancisSecunderabad) {
+            G_SCHOOLCODE = "SSPFRASEC";
+        }else if (type == type.HolyMaryLakdikapul) {
+            G_SCHOOLCODE = "CSCHMHS";
+        }else if (type == type.StPhilomenaNewBhoiguda) {
+            G_SCHOOLCODE = "CSCSTPHSNB";
+        }else if (type == type.StMarysKothagudem) {
+            G_SCHOOLCODE = "CSCSTMHSK";
+        }else if (type == type.HolyAngelsTiruchengode) {
+            G_SCHOOLCODE = "HAMHSTGODE";
+        }else if (type == type.JeyaraniMatricNethimedu) {
+            G_SCHOOLCODE = "JMHSSNMEDU";
+        }else if (type == type.JaiKristaPahurbel) {
+            G_SCHOOLCODE = "JKCHSC";
+        }else if (type == type.StJosephAcharapakkam) {
+            G_SCHOOLCODE = "STJOSEHAP";
+        }else if (type == Type.AuxiliumICSEBangalore) {
+             G_SCHOOLCODE = "AUXBAN";
+        }
+        else if (type == Type.AuxiliumAngamaly) {
+             G_SCHOOLCODE = "AUXKER";
+        }
+        else if (type == Type.StCharlesTharamangalam) {
+             G_SCHOOLCODE = "SCMTRM";
+        }
+        else if (type == Type.StVincentPallotti) {
+            G_SCHOOLCODE = "SVPSLM";
+        }
+        else if (type == Type.PiusMemorialSchoolPune) {
+            G_SCHOOLCODE = "CSCPMHSWK";
+        }
+        else if (type == Type.HolyCrossMatricVellore) {
+            G_SCHOOLCODE = "HOLYCROSS";
+        }
+        else if (type == Type.DonBoscoMatricTirupattur) {
+            G_SCHOOLCODE = "SSPDBTPT";
+        }
+        else if (type == Type.StJosephConventCoonoor) {
+            G_SCHOOLCODE = "STJOGHSS";
+        }
+        else if (type == Type.DonBoscoCBSEGuntupalli) {
+            G_SCHOOLCODE = "DBEMHSGP";
+        }
+        else if (type == Type.StJosephAcademyHosur) {
+            G_SCHOOLCODE = "STJOSCBSEH";
+        }
+        else if (type == Type.DonBoscoKolathur) {
+            G_SCHOOLCODE = "SSPDBKOLA";
+        }
+        else if (type == Type.BethlehemOoty) {
+            G_SCHOOLCODE = "BEGHSSO";
+        }
+        else if (type == Type.ImaculateCoimbatore) {
+             G_SCHOOLCODE = "IMACULATECBE";
+        }
+        else if (type == Type.ImaculateCBSECoimbatore) {
+             G_SCHOOLCODE = "IMAMARYCMB";
+        }
+        else if (type == Type.DonBoscoAmkachi) {
+             G_SCHOOLCODE = "DBXGAKH";
+        }
+        else if (type == Type.ArulMalarMadurai) {
+             G_SCHOOLCODE = "ARULMALAR";
+        }
+        else if (type == Type.StJohnsMatricGudiyatham) {
+             G_SCHOOLCODE = "JOHNSGDY";
+        }
+        else if (Constants.type == Type.StBedesAcademy) {
+            G_SCHOOLCODE = "STBEDESCBSE";
+        }
+        else if (type == Type.DonBoscoSayalgudi) {
+             G_SCHOOLCODE = "DBXSAYALGUDI";
+        }
+        else if (type == Type.DominicSavioSanthome) {
+             G_SCHOOLCODE = "DSMHSSSAN";
+        }
+        else if (type == Type.MontFortChennai) {
+             G_SCHOOLCODE = "MNTCHN";
+        }
+        else if (type == Type.DonBoscoSchoolWyra) {
+             G_SCHOOLCODE = "DBSWYRA";
+        }
+        else if (type == Type.DonBoscoHighSchoolRavulapalem) {
+             G_SCHOOLCODE = "DBSRAVU";
+        }
+        else if (type == Type.DonBoscoMatricPeravallur) {
+             G_SCHOOLCODE = "DBPVALLUR";
+        } else if (type == Type.DonBoscoNalgonda) {
+             G_SCHOOLCODE = "DBSACDYNAL";
+        }else if (type == Type.DominicSavioMatriculationBroadway) {
+             G_SCHOOLCODE = "INMDSMSCBW";
+        }else if (type == Type.DonBoscoSchoolMariapuram) {
+             G_SCHOOLCODE = "INHDBSMA";
+        }else if (type == Type.DonBoscoPrimarySchoolBroadway) {
+             G_SCHOOLCODE = "INMDBPSREFU";
+        }else if (type == Type.KnowMySchoolDemo) {
+             G_SCHOOLCODE = "DEMOSCHOOL1";
+        }else if (type == Type.KnowMySchoolTest) {
+             G_SCHOOLCODE = "SSPTESTONLINE";
+        } else if (type == Type.SAVMatricSchoolVadakkankullam) {
+             G_SCHOOLCODE = "SAVBMAT";
+        }else if (type == Type.SAVSeniorSecSchoolVadakankullam) {
+             G_SCHOOLCODE = "SAVCBSE";
+        }
+        else if (type == Type.stJosephsHrSecSchoolPavunjur) {
+            G_SCHOOLCODE = "SJHSSPVJ";
+        }
+        else if (type == Type.christInternationalSchoolMalur) {
+            G_SCHOOLCODE = "CHRALM";
+        }
+        else if (type == Type.DonBoscoSchoolBaithalangso) {
+            G_SCHOOLCODE = "DBXBAITHALAN";
+        }
+
+        else if (type == Type.DBSMangalagiri) {
+            G_SCHOOLCODE = "DBSMGALAGIRI";
+        }
+        else if (type == Type.Devagiricmipublicschool) {
+            G_SCHOOLCODE = "DCMIPS";
+        }
+        else if (type == Type.DonBoscoMatricRedhills) {
+            G_SCHOOLCODE = "DBMHSSRED";
+        }
+        else if (type == Type.DonBoscoSchoolPerambur) {
+            G_SCHOOLCODE = "INMDBHSSMDV";
+        }
+        else if (type == Type.AmalaNurseryAndPrimarySchool) {
+            G_SCHOOLCODE = "AMBANPS";
+        }
+        else if (type == Type.StLeonardiMatriculationSchool) {
+            G_SCHOOLCODE = "AMBSTLEON";
+        }
+        else if (type == Type.ChristCMIPublicSchool) {
+            G_SCHOOLCODE = "CHRTCMI";
+        }
+        else if (type == Type.SagayaMathaMatricSchool) {
+            G_SCHOOLCODE = "SAGMENN";
+        }
+        else if (type == Type.SacredHeartCentralSchool) {
+            G_SCHOOLCODE = "SHCENCS";
+        }
+        else if (type == Type.MontfortSathyamangalam) {
+            G_SCHOOLCODE = "MNTCBSE";
+        }
+        else if (type == Type.AngelsonEarthSchool) {
+            G_SCHOOLCODE = "AMBANGELS";
+        }
+        else if (type == Type.ViswadeepthiCMIPublicSchool) {
+            G_SCHOOLCODE = "VCMIPSADI";
+        }
+        else if (type == Type.DonBoscoHrSecSchoolVaradarajanpet) {
+            G_SCHOOLCODE = "AMBDBSVPT";
+        }  else if (type == Type.StJosephMatricHrSecSchoolMaraimalai) {
+            G_SCHOOLCODE = "STJOSEPHMMNR";
+        } else if (type == Type.ChristPUCollege) {
+            G_SCHOOLCODE = "CHRISTPUCKUM";
+        }
+        else if (type == Type.StMartinSchool) {
+            G_SCHOOLCODE = "AMBSTMART";
+        }
+        else if (type == Type.SFSSchoolVaniyambadi) {
+            G_SCHOOLCODE = "SSPSFSVNB";
+        }
+        else if (type == Type.OLSECBSEThiruvottiyur) {
+            G_SCHOOLCODE = "OURLADYEXC";
+        }
+        else if (type == Type.StFrancisMatriNagercoil) {
+            G_SCHOOLCODE = "AMBSTFRAVILAI";
+        }
+        else if (type == Type.StFrancisMatriTrichy) {
+            G_SCHOOLCODE = "AMBSTFRATY";
+        }
+        else if (type == Type.StFrancisMatriSaram) {
+            G_SCHOOLCODE = "AMBSTFRANVIL";
+        }
+        else if (type == Type.StFrancisMatricTindivanam) {
+            G_SCHOOLCODE = "AMBSTFRANTIN";
+        }
+        else if (type == Type.OurLadyNurserySchoolThiruvottiyur) {
+            G_SCHOOLCODE = "OURLADY";
+        }
+        else if (type == Type.MonutMarySchool) {
+            G_SCHOOLCODE = "MMSLMPNR";
+        }
+        else if (type == Type.OurLadyHrSecSchoolThiruvottiyur) {
+            G_SCHOOLCODE = "OURLADYHSS";
+        }
+        else if (type == Type.StAnnesMatricGirlsHrSecSchoolKumbakonam) {
+            G_SCHOOLCODE = "AMBSTANNES";
+        }
+        else if (type == Type.FuscosSchoolICSEBengaluru) {
+            G_SCHOOLCODE = "FUSCOS";
+        }
+        else if (type == Type.NirmalaMatriculationSchoolOoty) {
+            G_SCHOOLCODE = "NIRMAOOTY";
+        }
+        else if (type == Type.FatimaMatriculationSchool) {
+            G_SCHOOLCODE = "FMSOMALUR";
+        }
+        else if (type == Type.ChristPublicSchoolBasavanagar) {
+            G_SCHOOLCODE = "CPSBSR";
+        }
+        else if (type == Type.ShalomConventMatricSchoolSalem) {
+            G_SCHOOLCODE = "SHALOMSLM";
+        }
+        else if (type == Type.ClunyVidhyaNiketanSalem) {
+            G_SCHOOLCODE = "CVNCBSE";
+        }
+        else if (type == Type.ColinBGlasscoPrimarySchoolChibombo) {
+            G_SCHOOLCODE = "COLINB";
+        }
+        else if (type == Type.LoretoConventSchoolShimla) {
+            G_SCHOOLCODE = "LORETO";
+        }
+        else if (type == Type.MontfortSchoolBangalore) {
+            G_SCHOOLCODE = "LKMNTBLR";
+        }
+        else if (type == Type.StMarysConventSchoolRamkot) {
+            G_SCHOOLCODE = "STMARY";
+        }
+        else if (type == Type.DonBoscoMatHrSecSchoolKaranodai) {
+            G_SCHOOLCODE = "DBMHSSK";
+        }
+        else if (type == Type.ImmaculateConventSchoolLucknow) {
+            G_SCHOOLCODE = "IMMALK";
+        }
+        else if (type == Type.BrindavanSchoolCBSEKancheepuram) {
+            G_SCHOOLCODE = "BAVISK";
+        }
+        else if (type == Type.AuxiliumSchoolVaduvanchal) {
+            G_SCHOOLCODE = "AUXVAD";
+        }
+        else if (type == Type.StLouisSchoolChaygaon) {
+            G_SCHOOLCODE = "STLOUIS";
+        }
+        else if (type == Type.DonBoscoSchoolDamara) {
+            G_SCHOOLCODE = "DBSDMRA";
+        }
+        else if (type == Type.LittleFlowerNurseryPrimarySchool) {
+            G_SCHOOLCODE = "LFCNPSNCOIL";
+        }
+        else if (type == Type.StAnnesConventSchoolSiddapur) {
+            G_SCHOOLCODE = "STASID";
+        }
+        else if (type == Type.DonBoscoSchoolRamfalbil) {
+            G_SCHOOLCODE = "DBSRBIL";
+        }
+        else if (type == Type.DonBoscoHrSecSchoolMendal) {
+            G_SCHOOLCODE = "DBSMDAL";
+        } else if (type == Type.MillenniumSchoolWarangal) {
+            G_SCHOOLCODE = "MILWAR";
+        }
+        else if (type == Type.StLucySchoolPalacode) {
+            G_SCHOOLCODE = "NA";
+        }
+        else if (type == Type.HolyAngelsMatSchoolChrompet) {
+            G_SCHOOLCODE = "HASMSC";
+        }
+        else if (type == Type.StCharlesMatricSchoolTirupattur) {
+             G_SCHOOLCODE = "SCMTPT";
+        }else if (type == Type.StmarysPublicSchoolSalem) {
+             G_SCHOOLCODE = "AMBSTMASP";
+        } else if (type == Type.AnnaiVailankanniSchoolShastriNagar){
+             G_SCHOOLCODE = "AVMSNG";
+        } else if (type == Type.StAnnesSchoolRoyapuram){
+             G_SCHOOLCODE = "SAMHSSR";
+        } else if (type == Type.DonBoscoSchoolNerul){
+             G_SCHOOLCODE = "DBNERUL";
+        }else if (type == Type.FuscosMatricSchoolVadipatti) {
+             G_SCHOOLCODE = "FUSVPI";
+        } else if (type == Type.StAnnesMatricSchoolMinjur) {
+             G_SCHOOLCODE = "SAMHSMJR";
+        } else if (type == Type.StJosephBoyshighschoolKozhikode) {
+             G_SCHOOLCODE = "SJBHSS";
+        }
+        else if (type == Type.DonBoscoSchoolTankisinuwari) {
+            G_SCHOOLCODE = "DBSNPAL";
+        }else if (type == Type.StAnnesPublicSchoolKrishnagiri) {
+            G_SCHOOLCODE = "STACBSE";
+        }else if (type == Type.ShySacredheartschoolYercaud) {
+            G_SCHOOLCODE = "SHYHSS";
+        }else if (type == Type.DonBoscoDevelopmentServiceNerul) {
+            G_SCHOOLCODE = "DBDSNL";
+        }else if (type == Type.StVincentPalloti) {
+            G_SCHOOLCODE = "STVPUC";
+        }else if (type == Type.ImmaculateHeartofMarySchool) {
+            G_SCHOOLCODE = "IHMMSRP";
+        }else if (type == Type.AlphonsaSchoolKeezhppally) {
+            G_SCHOOLCODE = "ALPEMS";
+        }else if (type == Type.StJohnsNationalAcademySalem) {
+            G_SCHOOLCODE = "STJNAC";
+        }else if (type == Type.DonBoscoHighSchoolBorvli) {
+            G_SCHOOLCODE = "DBSBRI";
+        }else if (type == Type.DonBoscoSchoolCBSEBorvli) {
+            G_SCHOOLCODE = "DBCBSE";
+        }else if (type == Type.FatimaMatSchoolKodambakkam) {
+            G_SCHOOLCODE = "FMHSSKB";
+        }else if (type == Type.StJosephsSchoolMuttada) {
+            G_SCHOOLCODE = "STJOSDA";
+        }else if (type == Type.ClunySeniorSecSchoolKottayam) {
+            G_SCHOOLCODE = "CLUKLM";
+        }else if (type == Type.StPatricksAcademyMatSchoolVSalai) {
+            G_SCHOOLCODE = "STPSAL";
+        }
+        else if (type == Type.AnnaiVelanganniSchoolSivagangai) {
+            G_SCHOOLCODE = "AVMHSS";
+        }
+        else if (type == Type.StMarysMatSchoolChengalpattu) {
+            G_SCHOOLCODE = "SMMHSSC";
+        }
+        else if (type == Type.StAnnesMatSchoolMelamiyur) {
+            G_SCHOOLCODE = "SASMYR";
+        }
+        else if (type == Type.AuxiliumAcademyKodambakkam) {
+            G_SCHOOLCODE = "AUXACK";
         }
     }
 
@@ -1977,13 +2012,14 @@ public class ActivityHome extends AppCompatActivity {
                 setTheme(R.style.AppThemeBrown);
         }
         // An open drawer takes the first back press. item_more acts as the root: back there asks
-        // to close the app instead of popping.
+        // to close the app instead of popping, unless a screen is put over it.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             NavController navController = navHostFragment.getNavController();
             NavDestination navigator = navController.getCurrentDestination();
-            if (navigator != null && navigator.getId() == R.id.item_more) {
+            if (navigator != null && navigator.getId() == R.id.item_more
+                    && getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 exit_confirmation();
             } else {
                 super.onBackPressed();
@@ -2236,6 +2272,8 @@ public class ActivityHome extends AppCompatActivity {
                             G_USERID = objCurrentUserClasses.get(i).getUserId();
                             G_USERNAME = objCurrentUserClasses.get(i).getUsername();
                             AppUtils.G_CLASSID = objCurrentUserClasses.get(i).getClassId();
+                            G_SCHOOLCODE = objCurrentUserClasses.get(i).getSchoolCode();
+                            G_CLASS_NAME = objCurrentUserClasses.get(i).getClassNumber();
 
                             G_PASSWORD = objCurrentUserClasses.get(i).getPassword();
                             G_USER_IMAGEURL = objCurrentUserClasses.get(i).getUserImageUrl();

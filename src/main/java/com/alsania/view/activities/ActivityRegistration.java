@@ -62,6 +62,7 @@ public class ActivityRegistration extends AppCompatActivity {
         // Only the generic build serves many schools; the others know their own school code.
         if (Constants.type != Constants.Type.KnowMySchool) {
             mEditSchoolCode.setVisibility(View.GONE);
+            ActivityHome.setSchoolCodeOfBuild();
         }
         buttonSignIn.setOnClickListener(v -> signIn());
     }

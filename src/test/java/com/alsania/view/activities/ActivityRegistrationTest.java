@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alsania.Constants;
 import com.alsania.R;
 import com.alsania.StubServerRule;
 import com.alsania.apputil.AppUtils;
@@ -50,6 +52,23 @@ public class ActivityRegistrationTest {
         assertEquals("Asha Kumar", ((TextView) home.findViewById(R.id.tVStudentName)).getText().toString());
         assertEquals("Demo Public School", ((TextView) ((com.google.android.material.navigation.NavigationView)
                 home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.schoolName)).getText().toString());
+    }
+
+    @Test
+    public void aSchoolsOwnBuildSignsInWithItsOwnCode() {
+        Constants.type = Constants.Type.DBBandlaguda;
+        try {
+            for (String list : new String[]{"schools", "students"}) {
+                stub.server().getStore().getAsJsonArray(list).forEach(e -> e.getAsJsonObject().addProperty("SchoolCode", "DBHYDCBSE"));
+            }
+            ActivityRegistration registration = signIn("asha", "asha@123");
+            StubServerRule.waitFor(registration::isFinishing);
+
+            assertEquals(View.GONE, registration.findViewById(R.id.edit_school_code).getVisibility());
+            assertEquals("DBHYDCBSE", new AppUserHelper(registration).getUserDetails("57").getSchoolCode());
+        } finally {
+            Constants.type = Constants.Type.KnowMySchool;
+        }
     }
 
     @Test

@@ -21,8 +21,14 @@ import com.alsania.R;
 import com.alsania.StubServerRule;
 import com.alsania.apputil.AppUtils;
 import com.alsania.repository.database.AppUserHelper;
+import com.alsania.view.fragments.FragmentAboutUs;
 import com.alsania.view.fragments.FragmentAddNewChild;
+import com.alsania.view.fragments.FragmentAllCommunication;
+import com.alsania.view.fragments.FragmentChangePassword;
 import com.alsania.view.fragments.FragmentChildInfo;
+import com.alsania.view.fragments.FragmentDashBoard;
+import com.alsania.view.fragments.ModulesTest;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
@@ -30,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,7 +104,7 @@ public class HomeAccountTest {
         assertEquals("VIII-B", text(home, R.id.txt_classnumber));
     }
 
-    private static void confirmLogout(ActivityHome home) {
+    public static void confirmLogout(ActivityHome home) {
         drawer(home, R.id.logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.buttonARemove).performClick();
@@ -157,28 +165,71 @@ public class HomeAccountTest {
     }
 
     @Test
-    public void settingsApplyTheThemeAndSetThePasscode() {
+    public void settingsApplyTheThemeAndSetThePasscodeAndTheHomeScreenWorksOn() {
         stub.register("asha", "asha@123");
-        ActivityHome home = StubServerRule.startHome();
-        drawer(home, R.id.settings);
-        ((RadioGroup) home.findViewById(R.id.radio_group_theme)).check(1);
-        ((CheckBox) home.findViewById(R.id.check_passcode)).setChecked(true);
-        ((EditText) home.findViewById(R.id.edit_passcode)).setText("4321");
-        home.findViewById(R.id.btn_save_settings).performClick();
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        drawer(controller.get(), R.id.settings);
+        ((RadioGroup) controller.get().findViewById(R.id.radio_group_theme)).check(1);
+        ((CheckBox) controller.get().findViewById(R.id.check_passcode)).setChecked(true);
+        ((EditText) controller.get().findViewById(R.id.edit_passcode)).setText("4321");
+        controller.get().findViewById(R.id.btn_save_settings).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(home).getInt("theme", 0));
-        assertTrue(AppUtils.PASSCODE_STATUS);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(controller.get()).getInt("theme", 0));
         AppUtils.PASSCODE_STATUS = false;
         Robolectric.buildActivity(ActivityRegistration.class).setup();
         assertEquals("4321", AppUtils.PASSCODE);
         assertTrue(AppUtils.PASSCODE_STATUS);
 
-        AppUtils.PASSCODE_STATUS = false;
-        ActivityHome themed = StubServerRule.startHome();
+        // The home screen was built again in the new theme, locked, with the settings on top.
+        ActivityHome themed = controller.get();
         TypedValue primary = new TypedValue();
         themed.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertEquals(0xFFD32F2F, primary.data);
+        Dialog lock = ShadowDialog.getLatestDialog();
+        type(lock, "1111");
+        assertEquals(themed.getString(R.string.passcode_did_not_match),
+                ((TextView) lock.findViewById(R.id.txt_no_matching_passcode)).getText().toString());
+        type(lock, "4321");
+        themed.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(themed) instanceof FragmentDashBoard);
+        drawer(themed, R.id.change_password);
+        assertTrue(content(themed) instanceof FragmentChangePassword);
+        drawer(themed, R.id.about_us);
+        assertTrue(content(themed) instanceof FragmentAboutUs);
+        drawer(themed, R.id.dash_board);
+        assertTrue(content(themed) instanceof FragmentDashBoard);
+        ((BottomNavigationView) themed.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.fragmentNoticeBoard);
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(themed) instanceof FragmentAllCommunication);
+    }
+
+    @Test
+    public void backAndTheBottomBarLeaveAScreenPutOverTheNavigation() {
+        stub.register("asha", "asha@123");
+        ActivityHome home = StubServerRule.startHome();
+        BottomNavigationView bar = home.findViewById(R.id.bottom_navigation);
+        drawer(home, R.id.circulars);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(home) instanceof FragmentDashBoard);
+
+        ModulesTest.tapTile(home, "Certificates");
+        bar.setSelectedItemId(R.id.fragmentNoticeBoard);
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(home) instanceof FragmentAllCommunication);
+        drawer(home, R.id.gallery);
+        bar.setSelectedItemId(R.id.fragmentNoticeBoard);
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(home) instanceof FragmentAllCommunication);
+        bar.setSelectedItemId(R.id.item_more);
+        ShadowLooper.idleMainLooper();
+        assertTrue(content(home) instanceof FragmentDashBoard);
+
+        home.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(home.isFinishing());
     }
 
     private static void type(Dialog lock, String digits) {

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alsania.R;
 import com.alsania.StubServerRule;
+import com.alsania.apputil.AppUtils;
+import com.alsania.models.UserClass;
+import com.alsania.repository.database.AppUserHelper;
 import com.alsania.view.activities.payment.ActivityPaymentWebPage;
 import com.alsania.view.fragments.FragmentAboutUs;
 import com.alsania.view.fragments.FragmentViewOnlineClasses;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The drawer's school and app items, and routing by notification key. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +66,15 @@ public class HomeDrawerTest {
     @Test
     public void schoolDocumentsOpenInTheDocumentViewer() {
         ActivityHome home = home();
-        HomeAccountTest.drawer(home, R.id.schoolPolicy);
-        Intent document = nextStarted(home);
-
-        assertEquals(ActivityWebViewDocument.class.getName(), document.getComponent().getClassName());
-        assertTrue(document.getStringExtra("FILE_URL").endsWith(".pdf"));
+        String[] files = {"rules.pdf", "house-team.pdf", "timings.pdf"};
+        int[] items = {R.id.schoolPolicy, R.id.schoolHouseTeam, R.id.schoolTime};
+        Intent document = null;
+        for (int i = 0; i < 3; i++) {
+            HomeAccountTest.drawer(home, items[i]);
+            document = nextStarted(home);
+            assertEquals(ActivityWebViewDocument.class.getName(), document.getComponent().getClassName());
+            assertEquals(stub.server().getBaseUrl() + "files/" + files[i], document.getStringExtra("FILE_URL"));
+        }
         assertTrue(stub.server().getRequests().contains("GetSchoolDetails"));
         Robolectric.buildActivity(ActivityWebViewDocument.class, document).setup();
     }
@@ -80,15 +90,22 @@ public class HomeDrawerTest {
     }
 
     @Test
-    public void aNotificationKeyOpensItsScreenForThatChild() {
-        stub.register("ravi", "ravi@123");
+    public void aNotificationKeyOpensItsScreenForThatChildOfAnotherSchool() {
+        // Ravi's school is another one, with one online class for his class.
+        new AppUserHelper(RuntimeEnvironment.getApplication()).addUser(new UserClass("58", "ravi", "ravi@123", "", null,
+                "ADM058", "Ravi Kumar", "M", "VIII-B", "Kumar R", "Lata Kumar", "9000000001", "9000000002", "21",
+                "12 Lake Road", "C8", "", "NORTH", "1", "0", "", stub.server().getBaseUrl()));
+        stub.server().getStore().getAsJsonArray("onlineClasses").get(2).getAsJsonObject().addProperty("SchoolCode", "NORTH");
         stub.register("asha", "asha@123");
-        Intent online = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityHome.class)
+        Intent online = new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class)
                 .putExtra("key", 750).putExtra("keyStudentId", 58);
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, online).setup().get();
-        StubServerRule.waitFor(() -> stub.server().getRequests().contains("GetOnlineClasses"));
+        RecyclerView classes = home.findViewById(R.id.recycler_view_online_classes);
+        StubServerRule.waitFor(() -> classes.getAdapter() != null);
 
-        assertEquals("58", com.alsania.apputil.AppUtils.G_USERID);
+        assertEquals("58", AppUtils.G_USERID);
+        assertEquals("VIII-B", AppUtils.G_CLASS_NAME);
         assertTrue(HomeAccountTest.content(home) instanceof FragmentViewOnlineClasses);
+        assertEquals(1, classes.getAdapter().getItemCount());
     }
 }

@@ -12,7 +12,10 @@ import android.webkit.WebView;
 import com.alsania.Constants;
 import com.alsania.R;
 import com.alsania.StubServerRule;
+import com.alsania.apputil.AppUtils;
 import com.alsania.view.activities.ActivityHome;
+import com.alsania.view.activities.HomeAccountTest;
+import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 import com.weipl.checkout.WLCheckoutActivity;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Each provider's fee screen, reached by its code, pays through its gateway's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +175,27 @@ public class ProviderPaymentTest {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, tap).setup().get();
 
         assertEquals(ActivityAtomOTSPayment.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterALogoutTheNextChildPaysThroughItsOwnProviderAndIsAskedForTheEmail() {
+        JsonObject school = stub.server().getStore().getAsJsonArray("schools").get(0).getAsJsonObject();
+        school.addProperty("PaymentProvider", "9");
+        stub.register("ravi", "ravi@123");
+        school.addProperty("PaymentProvider", "3");
+        stub.register("asha", "asha@123");
+        ActivityHome home = StubServerRule.startHome();
+        HomeAccountTest.confirmLogout(home);
+        assertEquals("Ravi Kumar", AppUtils.G_NAME);
+        assertEquals("ADM058", AppUtils.G_ADMISSION_NO);
+
+        com.alsania.view.fragments.ModulesTest.tapTile(home, "Payment");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityAtomOTSPayment.class.getName(), intent.getComponent().getClassName());
+        ActivityAtomOTSPayment screen = PaymentTestSupport.start(ActivityAtomOTSPayment.class, intent);
+        assertTrue(PaymentTestSupport.tick(screen, 0));
+        PaymentTestSupport.payNow(screen);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.editTextEmail).isShown());
     }
 
     @Test
