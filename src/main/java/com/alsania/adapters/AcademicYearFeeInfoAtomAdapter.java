@@ -135,7 +135,8 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
         holder.txtScholarship.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(model.getmScholarship())));
         holder.txtYetToPay.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(model.getmYetToPay())));
 
-        // Passes this row's frequency id and head id to the popup listener.
+        // Passes this row's frequency id and head id to the popup listener; without one, no icon.
+        holder.ImgFeeInfo.setVisibility(itemFeePopupListener != null ? View.VISIBLE : View.GONE);
         holder.ImgFeeInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -248,9 +248,10 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
                 currentItem.setmIsChecked(true);
                 selectedDataList.add(currentItem);
 
-                // Uncheck all items below it.
+                // Uncheck all items below it, and take them out of the selection.
                 for (int i = 1; i < data.size(); i++) {
                     data.get(i).setmIsChecked(false);
+                    selectedDataList.remove(data.get(i));
                 }
             } else if (data.get(0).ismIsChecked()) {
                 // If first item is checked, uncheck the checkbox.

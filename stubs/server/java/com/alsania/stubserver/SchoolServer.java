@@ -88,7 +88,11 @@ public class SchoolServer {
             return;
         }
         if (endpoint.equals("OnlinePayment")) {
-            send(exchange, 200, "text/html; charset=utf-8", paymentPage(form).getBytes(StandardCharsets.UTF_8));
+            String page;
+            synchronized (this) {
+                page = form.getOrDefault("FrequencyId", "").isEmpty() ? duesPage(form) : paymentPage(form);
+            }
+            send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             return;
         }
         JsonObject answer;
@@ -293,9 +297,12 @@ public class SchoolServer {
                         .put("ClassName", str(year, "ClassName")).json).json;
             }
             case "GetAcYearFeeDetails": {
+                // School fees are listed on the first tab, transport fees ("Transport": "1") on the second.
                 List<JsonObject> rows = new ArrayList<>();
+                List<JsonObject> transport = new ArrayList<>();
                 boolean due = false;
-                String partial = str(first("schools", x -> str(x, "SchoolCode").equals(school)), "AllowPartialPayment");
+                JsonObject s = first("schools", x -> str(x, "SchoolCode").equals(school));
+                String partial = str(s, "AllowPartialPayment");
                 for (JsonObject i : instalments(school, studentId, form.get("AcYear"))) {
                     int yet = yetToPay(i);
                     due |= yet > 0;
@@ -307,15 +314,16 @@ public class SchoolServer {
                     row.addProperty("YETTOPAY", String.valueOf(yet));
                     row.addProperty("PAIDSTATUS", yet == 0 ? "1" : "0");
                     row.addProperty("PAYMENTSTATUS", "0");
-                    rows.add(row);
+                    (str(i, "Transport").equals("1") ? transport : rows).add(row);
                 }
                 if (rows.isEmpty()) {
                     rows.add(new Answer().put("Status Code", "02").put("PARTIALALLOW", "0").json);
                 }
                 return new Answer().add("AcademicyeawisePendingStatus", new Answer().put("payment status", due ? "1" : "0").json)
                         .add("AcademicyearFeeDetails", rows)
-                        .add("SCHOOLFREQUENCYTYPE", new Answer().put("FREQUENCYTYPE", "0").put("OTHERFEENAME", "Transport Fee").json)
-                        .add("TRANSPORTFEE", new ArrayList<>()).json;
+                        .add("SCHOOLFREQUENCYTYPE", new Answer().put("FREQUENCYTYPE", str(s, "FrequencyType").isEmpty()
+                                ? "0" : str(s, "FrequencyType")).put("OTHERFEENAME", str(s, "OtherFeeName")).json)
+                        .add("TRANSPORTFEE", transport).json;
             }
             case "GetPaymentGatewayDetails": {
                 JsonObject gateway = gateway(school);
@@ -415,6 +423,41 @@ public class SchoolServer {
                 + form.get("FrequencyId") + ": Rs. " + form.get("Amount") + "</p>"
                 + "<a href=\"" + getBaseUrl() + "PaymentSuccess?" + query + "\">Pay</a> "
                 + "<a href=\"" + getBaseUrl() + "PaymentFailure?" + query + "\">Cancel</a></body></html>";
+    }
+
+    /**
+     * The page that a school's own build opens with only SchoolCode and StudentID: the child's dues,
+     * as the school's site lists them. Its Pay link (Pay=1) records the payment of all of them, as
+     * the site would, and returns to the app as PaymentSuccess.
+     */
+    private String duesPage(Map<String, String> form) {
+        String school = form.getOrDefault("SchoolCode", "");
+        String studentId = form.getOrDefault("StudentID", "");
+        List<JsonObject> dues = all("instalments", i -> str(i, "SchoolCode").equals(school)
+                && str(i, "StudentID").equals(studentId) && yetToPay(i) > 0);
+        int total = dues.stream().mapToInt(SchoolServer::yetToPay).sum();
+        String paymentId = "WEB" + System.currentTimeMillis();
+        if ("1".equals(form.get("Pay")) && total > 0) {
+            for (JsonObject i : dues) {
+                i.addProperty("PAID", String.valueOf(Integer.parseInt(str(i, "PAID")) + yetToPay(i)));
+            }
+            JsonObject payment = new Answer().put("SchoolCode", school).put("StudentID", studentId)
+                    .put("Amount", String.valueOf(total)).put("PaymentId", paymentId).json;
+            list("payments").add(payment);
+            return "<html><body><p>Paid Rs. " + total + "</p><a href=\"" + getBaseUrl() + "PaymentSuccess?PaymentId="
+                    + paymentId + "\">Done</a></body></html>";
+        }
+        StringBuilder page = new StringBuilder("<html><body><h3>Fee payment</h3><p>Student " + studentId + "</p><ul>");
+        for (JsonObject i : dues) {
+            page.append("<li>").append(str(i, "ACYEAR")).append(" ").append(str(i, "TERM NAME")).append(": Rs. ")
+                    .append(yetToPay(i)).append("</li>");
+        }
+        page.append("</ul><p>Total: Rs. ").append(total).append("</p>");
+        if (total > 0) {
+            page.append("<a href=\"").append(getBaseUrl()).append("OnlinePayment?SchoolCode=").append(school)
+                    .append("&StudentID=").append(studentId).append("&Pay=1\">Pay</a> ");
+        }
+        return page.append("<a href=\"").append(getBaseUrl()).append("PaymentFailure\">Cancel</a></body></html>").toString();
     }
 
     private JsonObject gateway(String school) {

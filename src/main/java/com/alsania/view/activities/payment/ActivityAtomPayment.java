@@ -361,6 +361,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                                     mButtonPayPartialFee.setVisibility(AppUtils.G_ALLOW_PARTIAL_PAYMENT.equals("1") ? View.VISIBLE : View.GONE);
                                 } else {
                                     mButtonLayout.setVisibility(View.VISIBLE);
+                                    mButtonPayNow.setVisibility(AppUtils.G_PAYMENT_TYPE.equals("1") ? View.VISIBLE : View.GONE);
                                 }
                             }
                         }
@@ -1043,7 +1044,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.btn_pay_now) {
             if (mAdapter != null && mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0) {
-                if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_NAME.equals("")) {
+                if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_EMAIL.equals("") || AppUtils.G_FATHER_EMAIL.equals("0")) {
                     showEmailPhoneNumberUpdateDialog();
                 } else if (AppUtils.G_GRADE_CATEGORY.equals("")) {
                     AppUtils.showAlert(mContext, "Alert", "Please contact your school inorder to process the payment and update the Grade Category");

@@ -344,6 +344,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
                                     mButtonPayPartialFee.setVisibility(AppUtils.G_ALLOW_PARTIAL_PAYMENT.equals("1") ? View.VISIBLE : View.GONE);
                                 } else {
                                     mButtonLayout.setVisibility(View.VISIBLE);
+                                    mButtonPayNow.setVisibility(G_PAYMENT_TYPE.equals("1") ? View.VISIBLE : View.GONE);
                                 }
                             } else {
                                 hideProgressDialog();
@@ -733,7 +734,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
             if (mAdapter.selectedDataList == null || mAdapter.selectedDataList.size() <= 0) {
                 Toast.makeText(this, "Please select the amount to pay.", Toast.LENGTH_LONG).show();
             } else {
-                if (G_FATHER_PHONE_NUMBER.equals("") || G_FATHER_NAME.equals("")) {
+                if (G_FATHER_PHONE_NUMBER.equals("") || G_FATHER_EMAIL.equals("") || G_FATHER_EMAIL.equals("0")) {
                     showEmailPhoneNumberUpdateDialog();
                 } else {
                     if (G_GRADE_CATEGORY.equals("")) {

@@ -172,13 +172,9 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
 
         mSpAcademicYear.setOnItemSelectedListener(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-    }
 
-    @Override
-    protected void onStart() {
-
-        super.onStart();
-
+        // Loaded once, as the other fee screens do: a reload on the way back from 1Pay's page
+        // would drop the ticked instalments that the outcome is recorded for.
         if (AppUtils.isOnline(mContext)) {
             callGetFreeDueAcademicYear();
         } else {
@@ -368,6 +364,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
                                                 View.VISIBLE : View.GONE);
                                     } else {
                                         mButtonLayout.setVisibility(View.VISIBLE);
+                                        mButtonPayNow.setVisibility(AppUtils.G_PAYMENT_TYPE.equals("1") ? View.VISIBLE : View.GONE);
                                     }
 
                                 } else {
@@ -634,7 +631,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
     }
 
     public void callCollectFeeDetails() {
-
+        totalAmount = (int) getTotalAmount();
         mGetCollectFeeDetails = mAPIPlaceHolder.collectionFeeDetails(AppUtils.G_SCHOOLCODE, mAcYearClassId,
                 AppUtils.G_USERID, mAcademicYearBean.getAcademicYear(), mAcademicYearBean.getAcademicYearId(), getFrequencyId(),
                 String.valueOf(getTotalAmount()), orderId, payUMoneyId);
@@ -898,7 +895,12 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
             } else {
                 orderId = data.getStringExtra("orderId");
                 payUMoneyId = data.getStringExtra("paymentId");
-                showDialogMessage(data.getStringExtra("message"), resultCode == RESULT_OK);
+                trancationLog(merchantId, orderId, data.getStringExtra("message"), "1");
+                if (resultCode == RESULT_OK) {
+                    callCollectFeeDetails();
+                } else {
+                    showDialogMessage(data.getStringExtra("message"), false);
+                }
             }
         }
     }

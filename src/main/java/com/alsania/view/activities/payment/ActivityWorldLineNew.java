@@ -1576,8 +1576,9 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_pay_now) {
-            if (mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0) {
-                if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_NAME.equals("")) {
+            List<AcademicYearFeeInfo> selectedDataList = is3Pre.equals("1") ? mAdapters3Present.selectedDataList : mAdapter.selectedDataList;
+            if (selectedDataList != null && selectedDataList.size() > 0) {
+                if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_EMAIL.equals("") || AppUtils.G_FATHER_EMAIL.equals("0")) {
                     showEmailPhoneNumberUpdateDialog();
                 } else {
                     if (AppUtils.G_GRADE_CATEGORY.equals("")) {

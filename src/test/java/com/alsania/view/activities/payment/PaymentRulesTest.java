@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.alsania.StubServerRule;
 import com.alsania.apputil.AppUtils;
 import com.alsania.repository.database.AppUserHelper;
 import com.atom.mobilepaymentsdk.PayActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,6 +57,28 @@ public class PaymentRulesTest {
     }
 
     @Test
+    public void payNowComesBackForAYearWithDuesAfterAPaidYear() {
+        JsonObject lastYear = stub.server().getStore().getAsJsonArray("feeYears").get(0).getAsJsonObject().deepCopy();
+        lastYear.addProperty("ACYEAR", "2025-2026");
+        stub.server().getStore().getAsJsonArray("feeYears").add(lastYear);
+        JsonObject paidTerm = stub.server().getStore().getAsJsonArray("instalments").get(1).getAsJsonObject().deepCopy();
+        paidTerm.addProperty("ACYEAR", "2025-2026");
+        paidTerm.addProperty("PAID", "5000");
+        stub.server().getStore().getAsJsonArray("instalments").add(paidTerm);
+        ActivityAtomPayment screen = atom();
+        Spinner years = screen.findViewById(R.id.sp_academic_year);
+        ListView fees = screen.findViewById(R.id.listview);
+        View payNow = screen.findViewById(R.id.btn_pay_now);
+
+        years.setSelection(1);
+        StubServerRule.waitFor(() -> fees.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, payNow.getVisibility());
+        years.setSelection(0);
+        StubServerRule.waitFor(() -> fees.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, payNow.getVisibility());
+    }
+
+    @Test
     public void onePayAddsTheTickedInstalments() {
         stub.register("asha", "asha@123");
         // This screen pays through Atom only for a school with several fee accounts.
@@ -63,6 +87,9 @@ public class PaymentRulesTest {
         PayActivity.setPaidForTests(true);
         ActivityOnePayPayment screen = PaymentTestSupport.start(ActivityOnePayPayment.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityOnePayPayment.class));
+        ListView fees = screen.findViewById(R.id.listview);
+        // This screen has no fee-head popup, so its rows offer no info icon.
+        assertEquals(View.GONE, fees.getAdapter().getView(0, null, fees).findViewById(R.id.ima_infoFee).getVisibility());
         PaymentTestSupport.tick(screen, 0);
         PaymentTestSupport.tick(screen, 1);
         PaymentTestSupport.payNow(screen);
@@ -91,7 +118,8 @@ public class PaymentRulesTest {
     @Test
     public void theContactDialogRefusesABadEmailAndSavesAGoodOneIntoTheWholeChild() {
         ActivityAtomPayment screen = atom();
-        AppUtils.G_FATHER_PHONE_NUMBER = "";
+        // The parent's email is not known.
+        AppUtils.G_FATHER_EMAIL = "";
         PaymentTestSupport.tick(screen, 0);
         PaymentTestSupport.payNow(screen);
         Dialog contact = ShadowDialog.getLatestDialog();

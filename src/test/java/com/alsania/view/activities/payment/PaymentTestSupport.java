@@ -38,7 +38,11 @@ final class PaymentTestSupport {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        return loaded(Robolectric.buildActivity(screen, intent).setup().get());
+    }
+
+    /** The fee screen once its three instalments and its payment instructions are shown. */
+    static <T extends Activity> T loaded(T activity) {
         ListView fees = activity.findViewById(R.id.listview);
         StubServerRule.waitFor(() -> fees.getAdapter() != null && fees.getAdapter().getCount() == 3
                 && ((TextView) activity.findViewById(R.id.textViewPaymentInstruction)).getText().length() > 0);
@@ -88,6 +92,17 @@ final class PaymentTestSupport {
 
     /** The result popup's heading, after its dismiss button closes it. */
     static String dismissResult() {
+        Dialog popup = shownPopup();
+        String text = firstText(popup.getWindow().getDecorView());
+        for (View button : buttons(popup.getWindow().getDecorView())) {
+            button.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        return text;
+    }
+
+    /** The result popup that is showing, once it shows. */
+    static Dialog shownPopup() {
         Dialog[] popup = new Dialog[1];
         StubServerRule.waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -97,12 +112,7 @@ final class PaymentTestSupport {
             }
             return popup[0] != null;
         });
-        String text = firstText(popup[0].getWindow().getDecorView());
-        for (View button : buttons(popup[0].getWindow().getDecorView())) {
-            button.performClick();
-        }
-        ShadowLooper.idleMainLooper();
-        return text;
+        return popup[0];
     }
 
     /** The gateway screen started for a result, once the fee screen has started it. */
@@ -116,6 +126,15 @@ final class PaymentTestSupport {
             return shadow.peekNextStartedActivityForResult() != null;
         });
         return shadow.peekNextStartedActivityForResult().intent;
+    }
+
+    /** All the text that a view shows, a line each. */
+    static String allText(View view) {
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            text.append(allText(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     private static String firstText(View view) {

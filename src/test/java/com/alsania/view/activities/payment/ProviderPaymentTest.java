@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.alsania.Constants;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Each provider's fee screen, reached by its code, pays through its gateway's stand-in. */
@@ -98,29 +102,50 @@ public class ProviderPaymentTest {
     }
 
     @Test
-    public void onePayAnswersThroughTheResultScreen() {
-        ActivityPaymentOnePay screen = open("8", ActivityPaymentOnePay.class);
-        playOnePay(screen);
+    public void onePayRecordsTheTickedInstalmentsOnlyWhenPaid() {
+        Intent intent = PaymentTestSupport.openPayment(stub, "8");
+        ActivityController<ActivityPaymentOnePay> controller = Robolectric.buildActivity(ActivityPaymentOnePay.class, intent).setup();
+        ActivityPaymentOnePay screen = PaymentTestSupport.loaded(controller.get());
+        ListView fees = screen.findViewById(R.id.listview);
+        // This screen has no fee-head popup, so its rows offer no info icon.
+        assertEquals(View.GONE, fees.getAdapter().getView(0, null, fees).findViewById(R.id.ima_infoFee).getVisibility());
+        assertTrue(PaymentTestSupport.tick(screen, 0));
+        PaymentTestSupport.payNow(screen);
+        playOnePay(controller);
         assertEquals("Transaction Failed", PaymentTestSupport.dismissAndReload(screen));
         assertTrue(nothingRecorded());
+        assertEquals(3, fees.getAdapter().getCount());
 
         PaymentOneActivity.setPaidForTests(true);
         assertTrue(PaymentTestSupport.tick(screen, 0));
+        assertTrue(PaymentTestSupport.tick(screen, 1));
         PaymentTestSupport.payNow(screen);
-        playOnePay(screen);
-        PaymentTestSupport.dismissResult();
-        StubServerRule.waitFor(() -> "4500".equals(PaymentTestSupport.paid(stub, "1")));
+        playOnePay(controller);
+        String popup = PaymentTestSupport.allText(PaymentTestSupport.shownPopup().getWindow().getDecorView());
+        assertTrue(popup, popup.contains("\u20b9 9500"));
+        assertEquals("5000", PaymentTestSupport.paid(stub, "2"));
+        assertEquals("4500", PaymentTestSupport.paid(stub, "1"));
+        PaymentTestSupport.dismissAndReload(screen);
+        assertEquals(3, fees.getAdapter().getCount());
+        assertEquals("0", PaymentTestSupport.yetToPay(screen, 1));
     }
 
-    /** 1Pay's page goes on to PaymentResultActivity, forwarding the result request to the fee screen. */
-    private void playOnePay(ActivityPaymentOnePay screen) {
+    /**
+     * 1Pay's page goes on to PaymentResultActivity, forwarding the result request to the fee screen,
+     * which is stopped meanwhile and started again on the way back, as on a device.
+     */
+    private void playOnePay(ActivityController<ActivityPaymentOnePay> controller) {
+        ActivityPaymentOnePay screen = controller.get();
         Intent page = PaymentTestSupport.gatewayStarted(screen);
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        controller.pause().stop();
         PaymentOneActivity onePay = Robolectric.buildActivity(PaymentOneActivity.class, page).setup().get();
         Intent result = shadowOf(onePay).getNextStartedActivity();
         assertTrue((result.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         PaymentResultActivity resultScreen = Robolectric.buildActivity(PaymentResultActivity.class, result).setup().get();
+        controller.restart();
         shadowOf(screen).receiveResult(request.intent, shadowOf(resultScreen).getResultCode(), shadowOf(resultScreen).getResultIntent());
+        controller.resume();
     }
 
     @Test
@@ -165,6 +190,42 @@ public class ProviderPaymentTest {
     }
 
     @Test
+    public void theSecondTabListsTheTransportFeesAndPaysThem() {
+        com.atom.atompaynetzsdk.PayActivity.setPaidForTests(true);
+        ActivityAtomOTSPayment screen = PaymentTestSupport.start(ActivityAtomOTSPayment.class, PaymentTestSupport.openPayment(stub, "9"));
+        TextView transport = screen.findViewById(R.id.rbt_monthWise);
+        assertEquals(View.VISIBLE, transport.getVisibility());
+        assertEquals("Transport Fee", transport.getText().toString());
+
+        transport.performClick();
+        ListView fees = screen.findViewById(R.id.listview);
+        StubServerRule.waitFor(() -> fees.getAdapter().getCount() == 2);
+        assertTrue(PaymentTestSupport.tick(screen, 0));
+        PaymentTestSupport.payNow(screen);
+        PaymentTestSupport.returnFromGateway(screen, stub);
+        StubServerRule.waitFor(() -> "1200".equals(PaymentTestSupport.paid(stub, "11")));
+        assertEquals("0", PaymentTestSupport.paid(stub, "1"));
+    }
+
+    @Test
+    public void theWholeYearRowAloneIsPaidOnThePercentageDiscountList() {
+        // asha's school offers the whole year, with a discount, as its first row.
+        JsonObject wholeYear = stub.server().getStore().getAsJsonArray("instalments").get(0).getAsJsonObject();
+        wholeYear.addProperty("TERM NAME", "Whole year");
+        wholeYear.addProperty("TOTAL AMOUNT", "12000");
+        wholeYear.addProperty("DISCOUNT", "250");
+        wholeYear.addProperty("ISPERDISC", "1");
+        WLCheckoutActivity.setPaidForTests(true);
+        ActivityWorldLineNew screen = PaymentTestSupport.start(ActivityWorldLineNew.class, PaymentTestSupport.openPayment(stub, "10"));
+        assertTrue(PaymentTestSupport.tick(screen, 1));
+        assertTrue(PaymentTestSupport.tick(screen, 0));
+        PaymentTestSupport.payNow(screen);
+
+        StubServerRule.waitFor(() -> "11750".equals(PaymentTestSupport.paid(stub, "1")));
+        assertEquals("0", PaymentTestSupport.paid(stub, "2"));
+    }
+
+    @Test
     public void aFeeNotificationOpensTheChildsPaymentScreen() {
         stub.server().getStore().getAsJsonArray("schools").get(0).getAsJsonObject().addProperty("PaymentProvider", "9");
         stub.register("asha", "asha@123");
@@ -205,7 +266,27 @@ public class ProviderPaymentTest {
         assertEquals(ActivityPaymentWebPage.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getData());
         ActivityPaymentWebPage page = Robolectric.buildActivity(ActivityPaymentWebPage.class, intent).setup().get();
-        assertEquals(stub.server().getBaseUrl() + "OnlinePayment?SchoolCode=DEMO&StudentID=57",
-                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals(stub.server().getBaseUrl() + "OnlinePayment?SchoolCode=DEMO&StudentID=57", shadowOf(web).getLastLoadedUrl());
+
+        // The school's page lists the child's dues; its Pay link records them and returns to the app.
+        String dues = fetch(shadowOf(web).getLastLoadedUrl());
+        assertTrue(dues, dues.contains("Term 1: Rs. 4500") && dues.contains("Total: Rs. 16900"));
+        java.util.regex.Matcher pay = java.util.regex.Pattern.compile("href=\"([^\"]*Pay=1)\"").matcher(dues);
+        assertTrue(dues, pay.find());
+        java.util.regex.Matcher done = java.util.regex.Pattern.compile("href=\"([^\"]*)\"").matcher(fetch(pay.group(1)));
+        assertTrue(done.find());
+        assertEquals("4500", PaymentTestSupport.paid(stub, "1"));
+        assertEquals("1200", PaymentTestSupport.paid(stub, "12"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, done.group(1)));
+        assertTrue(page.isFinishing());
+    }
+
+    private static String fetch(String address) {
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
