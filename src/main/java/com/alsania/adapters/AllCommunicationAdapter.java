@@ -73,7 +73,8 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
                 for (BoardData teacher : mMessagesList) {
-                    if (teacher.getFilter().toLowerCase().contains(filterPattern) || teacher.getContent().toLowerCase().contains(filterPattern)) {
+                    // The loading row (null) of a page that is still coming is no match.
+                    if (teacher != null && (teacher.getFilter().toLowerCase().contains(filterPattern) || teacher.getContent().toLowerCase().contains(filterPattern))) {
                         filteredList.add(teacher);
                     }
                 }

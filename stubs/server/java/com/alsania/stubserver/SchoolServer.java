@@ -202,8 +202,10 @@ public class SchoolServer {
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject h : all("homework", h -> str(h, "SchoolCode").equals(school)
                         && str(h, "ClassId").equals(form.get("ClassId")))) {
-                    String day = DAY.format(LocalDate.now().plusDays(h.get("DayOffset").getAsInt()));
-                    if (date.isEmpty() || date.equals(day)) {
+                    LocalDate on = LocalDate.now().plusDays(h.get("DayOffset").getAsInt());
+                    String day = DAY.format(on);
+                    // The date picker sends dd/MM/yyyy, a refresh yyyy-MM-dd.
+                    if (date.isEmpty() || date.equals(day) || date.equals(on.toString())) {
                         JsonArray photos = new JsonArray();
                         h.getAsJsonArray("Photos").forEach(photo ->
                                 photos.add(new Answer().put("Url", "{base}files/" + photo.getAsString()).json));

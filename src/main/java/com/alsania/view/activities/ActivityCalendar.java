@@ -74,6 +74,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
     private String[] mMonth = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "July", "Aug", "Sep", "Oct", "Nov", "Dec"};
     private SharedPreferences mPreferences = null;
     private SharedPreferences.Editor mEditor = null;
+    private CompactCalendarView.CompactCalendarViewListener mCalendarListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +159,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
             mRecyclerView.setVisibility(View.GONE);
             mTvNoEvent.setVisibility(View.VISIBLE);
         }
-        mCompactCalendar.setListener(new CompactCalendarView.CompactCalendarViewListener() {
+        mCompactCalendar.setListener(mCalendarListener = new CompactCalendarView.CompactCalendarViewListener() {
             @Override
             public void onDayClick(Date dateClicked) {
                 // Picking a day swaps the month list for the single-day panel, and scrolling to
@@ -350,6 +351,9 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                 // none remain, the calendar keeps its current indicators.
                 if (result.equalsIgnoreCase("1")) {
                     prepareCalendarEvents(mEventList);
+                    // The shown month's list and today's panel, from the events just stored.
+                    mCalendarListener.onMonthScroll(mCompactCalendar.getFirstDayOfCurrentMonth());
+                    LoadEventsByDate(new Date());
                 } else {
                     if (mDBHelper.getAllEventsCount() > 0) {
                         mEventList = new ArrayList<>();

@@ -688,7 +688,7 @@ public class FragmentAllCommunication extends Fragment implements
     /**
      * Shared end point of both download paths. It marks the notification complete and shows a
      * green snackbar whose "Open" action views the file with its MIME type. It then dismisses the
-     * dialog. savePdfAttach calls it from its worker thread.
+     * dialog. savePdfAttach hands it from its worker thread to the main thread.
      */
     public void downloadCompleted(Uri fileUri) {
         // Update the notification
@@ -1004,7 +1004,8 @@ public class FragmentAllCommunication extends Fragment implements
                                 .setSmallIcon(R.drawable.ic_downloads)
                                 .setAutoCancel(true);
 
-                        downloadCompleted(uri);
+                        Uri saved = uri;
+                        mActivity.runOnUiThread(() -> downloadCompleted(saved));
                     } else {
                         throw new IOException("Failed to create new MediaStore record");
                     }

@@ -598,7 +598,8 @@ public class FragmentCertificateDownload extends Fragment {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                     resolver.update(uri, values, null, null);
-                    downloadCompleted(uri);
+                    Uri saved = uri;
+                    mActivity.runOnUiThread(() -> downloadCompleted(saved));
                 }
             } catch (IOException e) {
                 Log.e("TAG", "Error downloading file", e);
@@ -618,20 +619,19 @@ public class FragmentCertificateDownload extends Fragment {
 
     private String generateFileName(String baseName, String fileExtension, int fileCount) {
         if (fileCount == 0) {
-            return baseName + fileExtension;
+            return baseName + "." + fileExtension;
         } else {
-            return baseName + " (" + fileCount + ")" + fileExtension;
+            return baseName + " (" + fileCount + ")." + fileExtension;
         }
     }
 
     /**
-     * Returns an extension with no leading dot, except for the ".pdf" default. A content type with
-     * exactly one slash supplies its subtype, e.g. "application/pdf" gives "pdf". Any result other
-     * than "pdf", including the ".pdf" default, is replaced by the text after the last dot in the
-     * URL, when the URL has a dot.
+     * Returns an extension with no leading dot, "pdf" by default. A content type with exactly one
+     * slash supplies its subtype, e.g. "application/pdf" gives "pdf". Any result other than "pdf"
+     * is replaced by the text after the last dot in the URL, when the URL has a dot.
      */
     private String getFileExtension(String urlFilePath, String contentType) {
-        String fileExtension = ".pdf"; // default extension
+        String fileExtension = "pdf"; // default extension
         if (contentType != null) {
             String[] parts = contentType.split("/");
             if (parts.length == 2) {

@@ -456,10 +456,10 @@ public class FragmentHomeworksImage extends Fragment {
         Date date = null;
         String strDate = "";
         try {
-            // The input must be day-month-year separated by dashes; it comes back as
+            // The input must be day/month/year, as the date picker writes it; it comes back as
             // year-month-day with dashes. Any other text, such as the "Date" placeholder, fails to
             // parse and yields an empty string, the same value the All button sends.
-            date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).parse(DateInput);
+            date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).parse(DateInput);
             strDate  = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Objects.requireNonNull(date));
         } catch (ParseException e) {
             e.printStackTrace();

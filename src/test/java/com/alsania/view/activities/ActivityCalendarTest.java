@@ -17,6 +17,7 @@ import com.alsania.R;
 import com.alsania.StubServerRule;
 import com.alsania.repository.database.AppUserHelper;
 import com.alsania.view.fragments.ModulesTest;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +84,22 @@ public class ActivityCalendarTest {
             calendar.findViewById(R.id.img_right).performClick();
         }
         assertTrue(text(calendar, R.id.tv_title).startsWith("May-"));
+    }
+
+    @Test
+    public void theFirstSyncShowsTheMonthsEventsAndTodays() {
+        JsonObject meeting = new JsonObject();
+        meeting.addProperty("SchoolCode", "DEMO");
+        meeting.addProperty("MonthOffset", 0);
+        meeting.addProperty("Day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        meeting.addProperty("Days", 1);
+        meeting.addProperty("Description", "Parents meeting");
+        meeting.addProperty("Type", "Event");
+        stub.server().getStore().getAsJsonArray("events").add(meeting);
+        ActivityCalendar calendar = open();
+        StubServerRule.waitFor(() -> listed(calendar) == 4);
+
+        assertTrue(text(calendar, R.id.tv_event).contains("Parents meeting"));
     }
 
     @Test

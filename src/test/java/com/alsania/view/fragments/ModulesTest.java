@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -38,6 +40,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /** Homework, certificates, exam results, social media, gallery and bus tracking. */
@@ -88,6 +91,8 @@ public class ModulesTest {
         RecyclerView list = shown(R.id.homework_list);
         StubServerRule.waitFor(() -> count(list) == 5);
         assertEquals("Homework", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+        // Each date's header takes its own line, so every row is on screen.
+        assertEquals(5, StubServerRule.laidOut(list).getChildCount());
 
         // A date picked in the calendar shows that day's homework only.
         home.findViewById(R.id.txtHomeworkDate).performClick();
@@ -99,20 +104,20 @@ public class ModulesTest {
         StubServerRule.waitFor(() -> count((RecyclerView) home.findViewById(R.id.homework_list)) == 3);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(yesterday.getTime()),
                 ((TextView) home.findViewById(R.id.txtHomeworkDate)).getText().toString());
+        // Pulling the list down loads that day again.
+        int calls = homeworkCalls();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        StubServerRule.waitFor(() -> homeworkCalls() == calls + 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, count(home.findViewById(R.id.homework_list)));
 
         ((EditText) home.findViewById(R.id.searchEditText)).setText("water");
         assertEquals(2, count(home.findViewById(R.id.homework_list)));
 
         home.findViewById(R.id.txtAll).performClick();
         StubServerRule.waitFor(() -> count((RecyclerView) home.findViewById(R.id.homework_list)) == 5);
-
-        // Pulling the list down loads it again.
-        int calls = homeworkCalls();
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        StubServerRule.waitFor(() -> homeworkCalls() == calls + 1);
     }
 
     @Test
@@ -149,8 +154,11 @@ public class ModulesTest {
         assertEquals("Conduct Certificate", ((TextView) conduct.findViewById(R.id.tv_certificateName)).getText().toString());
 
         conduct.findViewById(R.id.tv_download).performClick();
+        NoticeBoardTest.completedOnTheMainThread(home);
         StubServerRule.waitFor(() -> NoticeBoardTest.findText(home.getWindow().getDecorView(), "Download Successfully...") != null);
         assertTrue(stub.server().getRequests().contains("DownloadCertificates"));
+        List<ShadowContentResolver.InsertStatement> saved = shadowOf(home.getContentResolver()).getInsertStatements();
+        assertEquals("Conduct Certificate.pdf", saved.get(saved.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     @Test

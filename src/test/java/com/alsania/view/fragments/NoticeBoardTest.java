@@ -1,11 +1,15 @@
 package com.alsania.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.R;
 import com.alsania.StubServerRule;
+import com.alsania.adapters.AllCommunicationAdapter;
 import com.alsania.view.activities.ActivityHome;
 import com.alsania.view.activities.ActivityViewFullMessage;
 import com.alsania.models.MessagesWithLimitBean;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -112,6 +118,18 @@ public class NoticeBoardTest {
     }
 
     @Test
+    public void aSearchWhileTheNextPageLoadsPassesOverTheLoadingRow() {
+        RecyclerView list = openNoticeBoard();
+        rows(list);
+        list.scrollBy(0, 20000);
+        assertEquals(AllCommunicationAdapter.VIEW_TYPE_LOADING, list.getAdapter().getItemViewType(10));
+
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery("circular", false);
+        StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, rows(list).size());
+    }
+
+    @Test
     public void anEmptyAnswerSaysThereIsNothing() {
         stub.server().getStore().getAsJsonArray("communications").asList().clear();
         openNoticeBoardExpectingNothing();
@@ -134,12 +152,34 @@ public class NoticeBoardTest {
         StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         rows(list).get(0).findViewById(R.id.downlaodIcon).performClick();
+        completedOnTheMainThread(home);
         StubServerRule.waitFor(() -> findText(home.getWindow().getDecorView(), "Download Successfully...") != null);
 
         assertTrue(stub.server().getRequests().contains("circular-109.pdf"));
         NotificationManager notifications = home.getSystemService(NotificationManager.class);
         assertEquals("download_channel", notifications.getActiveNotifications()[0].getNotification().getChannelId());
         assertTrue(notifications.getNotificationChannel("download_channel") != null);
+    }
+
+    /**
+     * Waits, without running the main thread, until the download is written into Downloads, and
+     * finds its completion not yet shown: that waits for the main thread, where its views are.
+     */
+    static void completedOnTheMainThread(ActivityHome home) {
+        ShadowContentResolver resolver = shadowOf(home.getContentResolver());
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (resolver.getUpdateStatements().isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(!resolver.getUpdateStatements().isEmpty());
+        for (StatusBarNotification shown : home.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            assertNotEquals("Download completed", String.valueOf(shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
     }
 
     static TextView findText(View view, String text) {
