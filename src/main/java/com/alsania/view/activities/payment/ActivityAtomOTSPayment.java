@@ -1391,7 +1391,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                 } else {
                     final String strEmail = textViewEmail.getText().toString().trim();
                     final String strPhoneNumber = textViewPhoneNumber.getText().toString().trim();
-                    if (!strEmail.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!strEmail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         textViewEmail.setError("* Please enter valid email id");
                     } else if (strPhoneNumber.equals("")) {
                         textViewPhoneNumber.setError("* Please enter valid Phone number");

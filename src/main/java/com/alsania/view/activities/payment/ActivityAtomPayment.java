@@ -612,7 +612,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                 hideProgressDialog();
                 if (!response.isSuccessful()) {
                     hideProgressDialog();
-                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "success");
+                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to update");
                 }
             }
 
@@ -1131,7 +1131,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                 } else {
                     String email = textViewEmail.getText().toString().trim();
                     String phone = textViewPhoneNumber.getText().toString().trim();
-                    if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         textViewEmail.setError("* Please enter valid email id");
                         return;
                     }

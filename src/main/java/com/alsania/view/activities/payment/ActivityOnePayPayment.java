@@ -577,7 +577,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
                 hideProgressDialog();
                 if (!response.isSuccessful()) {
                     hideProgressDialog();
-                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "success");
+                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to update");
                     return;
                 }
             }
@@ -731,7 +731,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_pay_now) {
-            if (mAdapter.selectedDataList == null || mAdapter.selectedDataList.size() <= 0) {
+            if (mAdapter == null || mAdapter.selectedDataList == null || mAdapter.selectedDataList.size() <= 0) {
                 Toast.makeText(this, "Please select the amount to pay.", Toast.LENGTH_LONG).show();
             } else {
                 if (G_FATHER_PHONE_NUMBER.equals("") || G_FATHER_EMAIL.equals("") || G_FATHER_EMAIL.equals("0")) {
@@ -910,7 +910,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
         mIntent.putExtra("loginid", merchantId);
         mIntent.putExtra("password", salt);
         mIntent.putExtra("prodid", "Multi");
-        mIntent.putExtra("custacc", "123456789");
+        mIntent.putExtra("custacc", custAccountNo);
         mIntent.putExtra("signature_request", signatureRequest);
         mIntent.putExtra("signature_response", signatureResponse);
         mIntent.putExtra("clientcode", clientCode);
@@ -1141,7 +1141,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
                 } else {
                     String email = editTextEmail.getText().toString().trim();
                     String phoneNumber = editTextPhoneNumber.getText().toString().trim();
-                    if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         editTextEmail.setError("* Please enter valid email id");
                         return;
                     }

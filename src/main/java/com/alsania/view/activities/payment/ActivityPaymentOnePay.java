@@ -728,7 +728,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_pay_now:
-                if (mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0) {
+                if (mAdapter != null && mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0) {
 
                     if (AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_EMAIL.equals("") || AppUtils.G_FATHER_EMAIL.equals("0")) {
                         showEmailPhoneNumberUpdateDialog();
@@ -833,7 +833,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
 
         //udf3
         map.put("udf3", AppUtils.G_ADMISSION_NO + "$" + AppUtils.G_NAME + "$" + mClassName);
-        map.put("udf4", AppUtils.G_USERNAME + "$" + AppUtils.G_PASSWORD);
+        map.put("udf4", "NA");
         map.put("udf5", mAcademicYearBean.getAcademicYearId() + "$" + getFrequencyId() + "$" + AppUtils.G_SCHOOLCODE + "$" + AppUtils.G_USERID + "$" + 8 + "$" + getTotalAmount() + "0$" + mAcYearClassId);
 
         //cardDetails
@@ -972,7 +972,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
 
                 if (!response.isSuccessful()) {
                     hideProgressDialog();
-                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "success");
+                    AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Failed to update");
                 }
             }
 
@@ -1046,7 +1046,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
                     String email = textViewEmail.getText().toString().trim();
                     String phoneNumber = textViewPhoneNumber.getText().toString().trim();
 
-                    if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         textViewEmail.setError("* Please enter valid email id");
                     } else if (phoneNumber.equals("")) {
                         textViewPhoneNumber.setError("* Please enter valid Phone number");

@@ -1666,7 +1666,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
                     final String emailId = textViewEmail.getText().toString().trim();
                     final String phoneNumber = textViewPhoneNumber.getText().toString().trim();
 
-                    if (!emailId.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (!emailId.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         textViewEmail.setError("* Please enter valid email id");
                         return;
                     }

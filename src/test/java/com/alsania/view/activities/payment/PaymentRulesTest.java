@@ -85,8 +85,11 @@ public class PaymentRulesTest {
         stub.server().getStore().getAsJsonArray("schools").get(0).getAsJsonObject()
                 .getAsJsonObject("FeeGateway").addProperty("HASMULTIACCOUNT", "1");
         PayActivity.setPaidForTests(true);
-        ActivityOnePayPayment screen = PaymentTestSupport.start(ActivityOnePayPayment.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityOnePayPayment.class));
+        ActivityOnePayPayment screen = Robolectric.buildActivity(ActivityOnePayPayment.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityOnePayPayment.class)).setup().get();
+        // Pay now before the fees have loaded asks for a selection.
+        PaymentTestSupport.payNow(screen);
+        PaymentTestSupport.loaded(screen);
         ListView fees = screen.findViewById(R.id.listview);
         // This screen has no fee-head popup, so its rows offer no info icon.
         assertEquals(View.GONE, fees.getAdapter().getView(0, null, fees).findViewById(R.id.ima_infoFee).getVisibility());
@@ -130,7 +133,7 @@ public class PaymentRulesTest {
         contact.findViewById(R.id.buttonUpdate).performClick();
         assertEquals("* Please enter valid email id", email.getError().toString());
 
-        email.setText("parent@mail.example");
+        email.setText("Parent@mail.school.example");
         contact.findViewById(R.id.buttonUpdate).performClick();
         StubServerRule.waitFor(() -> !contact.isShowing());
         assertEquals("9111111111", AppUtils.G_FATHER_PHONE_NUMBER);

@@ -105,12 +105,16 @@ public class ProviderPaymentTest {
     public void onePayRecordsTheTickedInstalmentsOnlyWhenPaid() {
         Intent intent = PaymentTestSupport.openPayment(stub, "8");
         ActivityController<ActivityPaymentOnePay> controller = Robolectric.buildActivity(ActivityPaymentOnePay.class, intent).setup();
+        // Pay now before the fees have loaded asks for a selection.
+        PaymentTestSupport.payNow(controller.get());
         ActivityPaymentOnePay screen = PaymentTestSupport.loaded(controller.get());
         ListView fees = screen.findViewById(R.id.listview);
         // This screen has no fee-head popup, so its rows offer no info icon.
         assertEquals(View.GONE, fees.getAdapter().getView(0, null, fees).findViewById(R.id.ima_infoFee).getVisibility());
         assertTrue(PaymentTestSupport.tick(screen, 0));
         PaymentTestSupport.payNow(screen);
+        // The gateway is not handed the parent's password.
+        assertTrue(!PaymentTestSupport.gatewayStarted(screen).getStringExtra("jsonString").contains("asha@123"));
         playOnePay(controller);
         assertEquals("Transaction Failed", PaymentTestSupport.dismissAndReload(screen));
         assertTrue(nothingRecorded());
