@@ -890,6 +890,7 @@ public class AppUserHelper extends DatabaseHelper {
         if (countCursor.moveToFirst()) {
             count = countCursor.getInt(0);
         }
+        countCursor.close();
         return count;
     }
 

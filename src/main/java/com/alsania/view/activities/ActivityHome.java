@@ -85,6 +85,7 @@ import com.google.gson.JsonElement;
 import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -1178,9 +1179,10 @@ public class ActivityHome extends AppCompatActivity {
     private void getIdCard(String type) {
         showLoadingDialog();
         RetrofitApp.getInstance(mContext).create(APIPlaceHolder.class)
-                .getDigitalIdCard(AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, "2024", type).enqueue(new retrofit2.Callback<JsonElement>() {
+                .getDigitalIdCard(AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), type).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                cancelLoadingDialog();
                 try {
                     if (!response.isSuccessful()) return;
                     JSONObject jsonObject = new JSONObject(Objects.requireNonNull(response.body()).toString());
@@ -1227,6 +1229,7 @@ public class ActivityHome extends AppCompatActivity {
                 .getCertificates(AppUtils.G_SCHOOLCODE).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                cancelLoadingDialog();
                 try {
                     if (!response.isSuccessful()) return;
                     JSONObject jsonObject = new JSONObject(Objects.requireNonNull(response.body()).toString());
@@ -2038,10 +2041,13 @@ public class ActivityHome extends AppCompatActivity {
     }
 
     /**
-     * A new dialog is built on every call. onResume calls it each time PASSCODE_STATUS is true, so
-     * it also appears after returning from other screens.
+     * A new dialog is built unless one is showing. onResume calls it each time PASSCODE_STATUS is
+     * true, so it also appears after returning from other screens.
      */
     public void showPasswordField() {
+        if (showPasswordDialogCustom != null && showPasswordDialogCustom.isShowing()) {
+            return;
+        }
         showPasswordDialogCustom = new Dialog(mContext, R.style.DialogAnimation);
         showPasswordDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showPasswordDialogCustom.setContentView(R.layout.fragment_passcode);

@@ -91,6 +91,14 @@ public class ActivitySocialMedia extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCallAPI != null) {
+            mCallAPI.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void getGateSocialMediaLink() {
         if(!AppUtils.isOnline(mContext)) {
             AppUtils.showSnackBar(findViewById(R.id.lyt_main), "No Internet Connection");
@@ -156,6 +164,10 @@ public class ActivitySocialMedia extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 hideProgressDialog();
+                // The screen cancels its call when it is destroyed, and then shows nothing.
+                if (isDestroyed()) {
+                    return;
+                }
                 // A cancelled call gets the same timeout message as a SocketTimeoutException. Any
                 // other failure is reported as "No data found".
                 if (mCallAPI.isCanceled()) {

@@ -250,6 +250,9 @@ public class HomeAccountTest {
     @Test
     public void thePasscodeLocksTheHomeScreenUntilTheRightCode() {
         ActivityHome home = lockedHome();
+        // The screen goes off and on again under the lock.
+        new android.app.Instrumentation().callActivityOnPause(home);
+        new android.app.Instrumentation().callActivityOnResume(home);
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
 
@@ -260,7 +263,9 @@ public class HomeAccountTest {
         assertTrue(lock.isShowing());
 
         type(lock, "1234");
-        assertFalse(lock.isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.txt_passcode_1) != null);
+        }
     }
 
     @Test

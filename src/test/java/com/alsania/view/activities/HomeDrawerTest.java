@@ -90,6 +90,21 @@ public class HomeDrawerTest {
     }
 
     @Test
+    public void anErrorAnswerTakesTheLoadingDialogDown() {
+        ActivityHome home = home();
+        // A path where the service answers every request with 404.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(home).edit()
+                .putString("baseUrl", stub.server().getBaseUrl() + "files/").commit();
+        for (int item : new int[]{R.id.digitalIdCard, R.id.schoolPolicy}) {
+            android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            HomeAccountTest.drawer(home, item);
+            android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(loading != before);
+            StubServerRule.waitFor(() -> !loading.isShowing());
+        }
+    }
+
+    @Test
     public void aNotificationKeyOpensItsScreenForThatChildOfAnotherSchool() {
         // Ravi's school is another one, with one online class for his class.
         new AppUserHelper(RuntimeEnvironment.getApplication()).addUser(new UserClass("58", "ravi", "ravi@123", "", null,
