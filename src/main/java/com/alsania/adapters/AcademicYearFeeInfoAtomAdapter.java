@@ -101,21 +101,6 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
 
 
 
-            String discount = model.getmDiscount();
-
-            String scholarship = model.getmScholarship();
-
-            // The row is hidden only when the value is exactly the string "0".
-            if (!discount.equals("0")){
-                holder.lytDiscount.setVisibility(View.VISIBLE);
-            }else {
-                holder.lytDiscount.setVisibility(View.GONE);
-            }
-            if (!scholarship.equals("0")){
-                holder.lytScholarship.setVisibility(View.VISIBLE);
-            }else {
-                holder.lytScholarship.setVisibility(View.GONE);
-            }
 
             holder.txtYetToPay = convertView.findViewById(R.id.txt_yet_to_pay);
             holder.checkBox = convertView.findViewById(R.id.checkbox);
@@ -127,6 +112,22 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
         }
 
         holder.txtInstallmentName.setText(model.getmTermName());
+        String discount = model.getmDiscount();
+
+        String scholarship = model.getmScholarship();
+
+        // The row is hidden only when the value is exactly the string "0".
+        if (!discount.equals("0")){
+            holder.lytDiscount.setVisibility(View.VISIBLE);
+        }else {
+            holder.lytDiscount.setVisibility(View.GONE);
+        }
+        if (!scholarship.equals("0")){
+            holder.lytScholarship.setVisibility(View.VISIBLE);
+        }else {
+            holder.lytScholarship.setVisibility(View.GONE);
+        }
+
         // Every amount must be a plain integer string, because Integer.parseInt throws on decimals
         // or blanks. For example, "12500" is shown as "12,500".
         holder.txtTotalAmount.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(model.getmTotalAmount())));
@@ -169,9 +170,10 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
         }
 
 
-        // With paymentStatus "1", a pending row first hides its checkbox and shows the pending
-        // icon. The year and balance check below can then override that and show the paid icon
-        // instead.
+        // The paid icon starts hidden. With paymentStatus "1", a pending row first hides its
+        // checkbox and shows the pending icon. The year and balance check below can then override
+        // that and show the paid icon instead.
+        holder.txtPaidStatu.setVisibility(View.GONE);
         if(paymentStatus.equals("1")) {
             if(model.getmPending().equals("1")){
                 holder.checkBox.setChecked(false);

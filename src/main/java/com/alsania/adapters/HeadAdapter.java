@@ -130,14 +130,16 @@ public class HeadAdapter extends RecyclerView.Adapter<HeadAdapter.ViewHolder> {
 
         holder.checkBoxHead.setChecked(head.isSelected());
 
-        // Both the yet-to-pay and margin values must be integer strings, or parseInt throws here.
-        int amountToPay = Integer.parseInt(head.getYetToPay());
+        // The total, paid, discount and margin values must be integer strings, or parseInt throws
+        // here. The due amount is what the head had left before any edit.
+        int amountToPay = Integer.parseInt(head.getTotalAmount()) - Integer.parseInt(head.getPaid()) - Integer.parseInt(head.getDiscount());
         int marginAmount = Integer.parseInt(head.getMarginAmount());
         // A margin of "0" always locks the field. Otherwise it is editable, in red, only while the
         // due amount exceeds the margin: with margin 500, 1200 due is editable, while 500 due is
         // locked and gray.
         if (head.getMarginAmount().equals("0")) {
             holder.editTextYetToPay.setEnabled(false);
+            holder.editTextYetToPay.setTextColor(Color.DKGRAY);
         } else {
             if (amountToPay > marginAmount) {
                 holder.editTextYetToPay.setTextColor(Color.RED);

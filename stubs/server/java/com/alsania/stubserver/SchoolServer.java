@@ -315,7 +315,8 @@ public class SchoolServer {
                     row.addProperty("STUDENTID", studentId);
                     row.addProperty("YETTOPAY", String.valueOf(yet));
                     row.addProperty("PAIDSTATUS", yet == 0 ? "1" : "0");
-                    row.addProperty("PAYMENTSTATUS", "0");
+                    // "1" marks a payment that still awaits the gateway's word.
+                    row.addProperty("PAYMENTSTATUS", str(i, "PAYMENTSTATUS").equals("1") ? "1" : "0");
                     (str(i, "Transport").equals("1") ? transport : rows).add(row);
                 }
                 if (rows.isEmpty()) {

@@ -104,6 +104,28 @@ public class PaymentRulesTest {
     }
 
     @Test
+    public void aRecycledRowShowsItsOwnDiscountAndStatus() {
+        com.google.gson.JsonArray instalments = stub.server().getStore().getAsJsonArray("instalments");
+        instalments.get(1).getAsJsonObject().addProperty("PAID", "5000");
+        instalments.get(2).getAsJsonObject().addProperty("PAYMENTSTATUS", "1");
+        for (String provider : new String[]{"3", "10"}) {
+            // Worldline lists the instalments through its percent-discount adapter.
+            instalments.get(0).getAsJsonObject().addProperty("ISPERDISC", provider.equals("10") ? "1" : "0");
+            Class<? extends android.app.Activity> type = provider.equals("3") ? ActivityAtomPayment.class : ActivityWorldLineNew.class;
+            android.app.Activity screen = PaymentTestSupport.start(type, PaymentTestSupport.openPayment(stub, provider));
+            ListView fees = screen.findViewById(R.id.listview);
+            View row = fees.getAdapter().getView(0, null, fees);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.lty_discount).getVisibility());
+            row = fees.getAdapter().getView(1, row, fees);
+            assertEquals(View.GONE, row.findViewById(R.id.lty_discount).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_paid_status).getVisibility());
+            row = fees.getAdapter().getView(2, row, fees);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_pending_status).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.tv_paid_status).getVisibility());
+        }
+    }
+
+    @Test
     public void theInfoIconShowsTheInstalmentsFeeHeads() {
         ActivityAtomPayment screen = atom();
         ListView fees = screen.findViewById(R.id.listview);
@@ -164,6 +186,10 @@ public class PaymentRulesTest {
         assertEquals("Total: Rs. 3500", ((TextView) partial.findViewById(R.id.txt_partial_total)).getText().toString());
 
         amount.setText("300");
+        // The head stays open to correct after its row is bound again.
+        heads.getAdapter().notifyItemChanged(0);
+        StubServerRule.laidOut(heads);
+        assertTrue(heads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_yet_to_pay).isEnabled());
         partial.findViewById(R.id.btn_pay_partial_amount).performClick();
         assertEquals("Tuition Fee: pay at least 500 and at most 3500",
                 ((TextView) partial.findViewById(R.id.txt_message)).getText().toString());
