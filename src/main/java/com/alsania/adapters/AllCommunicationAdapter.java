@@ -135,7 +135,10 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
 //            To Let the text as Clickable
-            Linkify.addLinks(mHolder.contentText, Linkify.WEB_URLS);
+            // Linkify would drop the links that the HTML holds, so it runs only where there are none.
+            if (mHolder.contentText.getUrls().length == 0) {
+                Linkify.addLinks(mHolder.contentText, Linkify.WEB_URLS);
+            }
             // Without a movement method, taps on the links added by Linkify would not open them.
             mHolder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -158,6 +161,9 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
+            // A recycled holder starts collapsed.
+            mHolder.contentText.setMaxLines(4);
+            mHolder.txt_more.setText("More");
             mHolder.txt_more.setOnClickListener(view -> {
                 // A max-lines value of Integer.MAX_VALUE counts as expanded. Any other value
                 // counts as collapsed, so a click then expands the text.

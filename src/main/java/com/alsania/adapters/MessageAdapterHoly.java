@@ -194,7 +194,7 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
                 JustifyTextView txtMessage = (JustifyTextView) alertDialog.findViewById(R.id.txtMessage);
                 // Older releases show the raw message text, with a newline added at the end.
                 txtMessage.setText(message + "\n");
-                tvDate.setTypeface(typeface);
+                txtMessage.setTypeface(typeface);
             }
             Button btnOk = (Button) alertDialog.findViewById(R.id.buttonAOK);
             btnOk.setOnClickListener(new OnClickListener() {
@@ -239,6 +239,10 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String searchStr = constraint.toString().toLowerCase();
 
                     for (int i = 0; i < mTempMessagesList.size(); i++) {
+                        // The loading row (null) is no match.
+                        if (mTempMessagesList.get(i) == null) {
+                            continue;
+                        }
                         String data = mTempMessagesList.get(i).getMessage();
                         String templateName = mTempMessagesList.get(i).getTemplateName();
                         String date = mTempMessagesList.get(i).getDate();

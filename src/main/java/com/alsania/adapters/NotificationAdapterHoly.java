@@ -104,7 +104,10 @@ public class NotificationAdapterHoly extends RecyclerView.Adapter<RecyclerView.V
 
             // This runs after setText so URL spans are added to the rendered HTML text.
             // LinkMovementMethod is what makes those spans respond to taps.
-            Linkify.addLinks(((DataViewHolder) holder).tvMessage, Linkify.WEB_URLS);
+            // Linkify would drop the links that the HTML holds, so it runs only where there are none.
+            if (((DataViewHolder) holder).tvMessage.getUrls().length == 0) {
+                Linkify.addLinks(((DataViewHolder) holder).tvMessage, Linkify.WEB_URLS);
+            }
             ((DataViewHolder) holder).tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
 
@@ -183,6 +186,9 @@ public class NotificationAdapterHoly extends RecyclerView.Adapter<RecyclerView.V
             });
 
 
+            // A recycled holder starts collapsed.
+            ((DataViewHolder) holder).tvMessage.setMaxLines(3);
+            ((DataViewHolder) holder).txt_more.setText("More");
             ((DataViewHolder) holder).txt_more.setOnClickListener(view -> {
                 // A max line count of Integer.MAX_VALUE means the row is expanded. A click then
                 // collapses it to three lines; otherwise it expands it.

@@ -374,6 +374,7 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
                 // again before start. onPrepared starts it and marks it prepared.
                 if (!isMediaPlayerPrepared) {
                     try {
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(audiofile);
                         mediaPlayer.prepareAsync();
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -423,7 +424,9 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
         ImgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaPlayer.stop();
+                task.cancel(false);
+                handler.removeCallbacks(updater);
+                mediaPlayer.release();
                 dialog.dismiss();
             }
         });
@@ -439,7 +442,6 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
         @Override
         protected Boolean doInBackground(String... strings) {
             try {
-                mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(strings[0]);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override

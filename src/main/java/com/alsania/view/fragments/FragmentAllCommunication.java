@@ -109,8 +109,8 @@ public class FragmentAllCommunication extends Fragment implements
 
     private List<BoardData> boardDataList = new ArrayList<>();
     /**
-     * Reload "1" makes onViewCreated show the rows already held in boardDataList without a
-     * request. null or any other value fetches the first page.
+     * Reload "1", set once a page has loaded, makes onViewCreated show the rows already held in
+     * boardDataList without a request. null or any other value fetches the first page.
      */
     private String mIsFromActivity = "No", Reload;
     private boolean mIsLoading = false, mIsMessageAvailable = true;
@@ -413,7 +413,7 @@ public class FragmentAllCommunication extends Fragment implements
                     }
 
                     onAllCommunication(true, mMessagesWithLimitList,
-                            "No data found!", true);
+                            "No data found!",false);
 
                 } else if (result.equalsIgnoreCase("3")) {
                     if (mDialog != null
@@ -464,6 +464,8 @@ public class FragmentAllCommunication extends Fragment implements
 
         if (isLoaded && message.equalsIgnoreCase("success")) {
             mIsMessageAvailable = isMessageAvailable;
+            // The rows are held now: a view made again shows them without a request.
+            Reload = "1";
 
             // Removes the Recycler View Progress Bar, if the List is not empty.
             if (!boardDataList.isEmpty()) {
@@ -531,8 +533,8 @@ public class FragmentAllCommunication extends Fragment implements
 
     /**
      * Shows the list or, if it is empty, the no-data text. The empty case returns before an
-     * adapter is created. The adapter is built once over boardDataList, and later calls only
-     * notify it of changes. The search listener is set again on every call.
+     * adapter is created. The adapter is built once per view over boardDataList, and later calls
+     * only notify it of changes. The search listener is set again on every call.
      */
     private void loadIntoRecyclerView() {
 
@@ -553,7 +555,8 @@ public class FragmentAllCommunication extends Fragment implements
          * Initializing Recycler View
          * */
 
-        if (adapter == null) {
+        // A view made again (after back navigation) gets the adapter anew.
+        if (adapter == null || mRecyclerView.getAdapter() == null) {
             adapter = new AllCommunicationAdapter(mContext, boardDataList, this);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             mRecyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(mContext,
@@ -779,9 +782,11 @@ public class FragmentAllCommunication extends Fragment implements
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 int uriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 String uriString = cursor.getString(uriIndex);
+                cursor.close();
                 return Uri.parse(uriString);
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -1149,7 +1154,8 @@ public class FragmentAllCommunication extends Fragment implements
         textContent.setText(title);
 
         mediaPlayer = new MediaPlayer();
-        new PrepareMediaPlayerTask().execute(audiofile);
+        PrepareMediaPlayerTask task = new PrepareMediaPlayerTask();
+        task.execute(audiofile);
 
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
@@ -1167,6 +1173,7 @@ public class FragmentAllCommunication extends Fragment implements
                 if (!isMediaPlayerPrepared) {
                     // Prepare and play the media asynchronously
                     try {
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(audiofile);
                         mediaPlayer.prepareAsync();
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1216,11 +1223,13 @@ public class FragmentAllCommunication extends Fragment implements
         close.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                mediaPlayer.stop();
+                task.cancel(false);
+                handler.removeCallbacks(updater);
+                mediaPlayer.release();
                 dialog.dismiss();
             }
         });
-        // Not cancellable, so the close button, which stops the player, is the only way out.
+        // Not cancellable, so the close button, which releases the player, is the only way out.
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -1245,7 +1254,6 @@ public class FragmentAllCommunication extends Fragment implements
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(params[0]);
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -49,6 +49,8 @@ public class ActivityViewVoiceCallTest {
     public void callsAreListedAndAnUnheardOnePlaysAndIsMarkedHeard() {
         String call = stub.server().getBaseUrl() + "files/call-301.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(call), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(shadow));
         ActivityViewVoiceCall screen = openFromDashboard();
         RecyclerView list = screen.findViewById(R.id.recycler_view_voice_message);
         StubServerRule.waitFor(() -> list.getAdapter() != null);
@@ -70,6 +72,9 @@ public class ActivityViewVoiceCallTest {
         player.findViewById(R.id.imagePlayPause).performClick();
         player.findViewById(R.id.close).performClick();
         assertFalse(player.isShowing());
+        // Closing releases the one player.
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

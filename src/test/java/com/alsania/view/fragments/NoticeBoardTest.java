@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -115,6 +116,34 @@ public class NoticeBoardTest {
         StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
         search.setQuery("", false);
         StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void pagingStopsAtTheEndAndANewViewShowsTheRowsAgain() {
+        RecyclerView list = openNoticeBoard();
+        rows(list);
+        list.scrollBy(0, 20000);
+        StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        // The third page is empty: the end is reached.
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 20000);
+        StubServerRule.waitFor(() -> pages() == 3 && list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 20000);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(3, pages());
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        // The board's view is made again over the same fragment, as on a return from the back stack.
+        androidx.fragment.app.Fragment board = com.alsania.view.activities.HomeAccountTest.content(home);
+        board.getParentFragmentManager().beginTransaction().detach(board).commitNow();
+        board.getParentFragmentManager().beginTransaction().attach(board).commitNow();
+        assertEquals(12, shownList().getAdapter().getItemCount());
+        assertEquals(3, pages());
+    }
+
+    private int pages() {
+        return java.util.Collections.frequency(stub.server().getRequests(), "GetCommunicationData");
     }
 
     @Test
@@ -201,6 +230,8 @@ public class NoticeBoardTest {
     public void aVoiceNoticePlaysAndIsMarkedHeard() {
         String voice = stub.server().getBaseUrl() + "files/voice-104.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(shadow));
         RecyclerView list = openNoticeBoard();
 
         rows(list).get(3).findViewById(R.id.play_audio).performClick();
@@ -209,9 +240,12 @@ public class NoticeBoardTest {
         StubServerRule.waitFor(() -> player.findViewById(R.id.imagePlayPause).isEnabled());
         StubServerRule.waitFor(() -> readers("104").contains("57"));
 
-        player.findViewById(R.id.imagePlayPause).performClick();
+        // The notice plays to its end; closing then releases the one player.
+        ShadowLooper.idleMainLooper(70, java.util.concurrent.TimeUnit.SECONDS);
         player.findViewById(R.id.close).performClick();
         assertTrue(!player.isShowing());
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
