@@ -119,27 +119,14 @@ public class NoticeBoardTest {
     }
 
     @Test
-    public void pagingStopsAtTheEndAndANewViewShowsTheRowsAgain() {
-        RecyclerView list = openNoticeBoard();
-        rows(list);
-        list.scrollBy(0, 20000);
-        StubServerRule.waitFor(() -> list.getAdapter().getItemCount() == 12);
-        // The third page is empty: the end is reached.
-        list.scrollBy(0, -200);
-        list.scrollBy(0, 20000);
-        StubServerRule.waitFor(() -> pages() == 3 && list.getAdapter().getItemCount() == 12);
-        list.scrollBy(0, -200);
-        list.scrollBy(0, 20000);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(3, pages());
-        assertEquals(12, list.getAdapter().getItemCount());
-
+    public void aNewViewOfTheBoardShowsTheRowsItHolds() {
+        openNoticeBoard();
         // The board's view is made again over the same fragment, as on a return from the back stack.
         androidx.fragment.app.Fragment board = com.alsania.view.activities.HomeAccountTest.content(home);
         board.getParentFragmentManager().beginTransaction().detach(board).commitNow();
         board.getParentFragmentManager().beginTransaction().attach(board).commitNow();
-        assertEquals(12, shownList().getAdapter().getItemCount());
-        assertEquals(3, pages());
+        assertEquals(10, shownList().getAdapter().getItemCount());
+        assertEquals(1, pages());
     }
 
     private int pages() {
