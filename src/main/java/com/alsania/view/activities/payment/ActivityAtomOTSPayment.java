@@ -465,6 +465,8 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
     private void handleTransportFee(JSONObject object) throws JSONException {
         setButtonStyles(rBtn_MonthWise, rBtn_TermWise);
         JSONArray jsonArray = object.getJSONArray("TRANSPORTFEE");
+        // transport fees have no percentage discount
+        is3Pre = "0";
         processMainArray(jsonArray, false);
     }
 
@@ -477,6 +479,11 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
 
     private void processMainArray(JSONArray mainArray, boolean isSchoolFee) throws JSONException {
         dataList = new ArrayList<>();
+        if (mainArray.length() == 0) {
+            // nothing listed: the old list goes and the progress dialog too
+            handleResultOfAcademicFeeInfo(dataList);
+            hideProgressDialog();
+        }
         for (int i = 0; i < mainArray.length(); i++) {
             JSONObject jsonObject = mainArray.getJSONObject(i);
             if (i == 0) {
@@ -548,7 +555,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
     }
 
     private void handlePartialPayment(String partialAllow) {
-        if (partialAllow.equals("1")) {
+        if ("1".equals(partialAllow)) {
             mButtonPayPartialFee.setVisibility(View.VISIBLE);
         } else {
             mButtonPayPartialFee.setVisibility(View.GONE);
@@ -597,6 +604,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                         }
                     }
                 } catch (Exception e) {
+                    Log.d(TAG, e.getMessage());
                     hideProgressDialog();
                 }
             }
@@ -925,7 +933,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         intent.putExtra("prodid", productId);
         intent.putExtra("txncurr", "INR");
         intent.putExtra("custacc", customerAccountNo);
-        intent.putExtra("amt", getTotalAmount() + "0");
+        intent.putExtra("amt", String.format(Locale.US, "%.2f", getTotalAmount()));
         intent.putExtra("txnid", transId);
         intent.putExtra("signature_request", requestHashKey);
         intent.putExtra("signature_response", responseHashKey);
@@ -955,7 +963,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         intent.putExtra("prodid", "Multi");
         intent.putExtra("txncurr", "INR");
         intent.putExtra("custacc", customerAccountNo);
-        intent.putExtra("amt", getTotalAmount() + "0");
+        intent.putExtra("amt", String.format(Locale.US, "%.2f", getTotalAmount()));
         intent.putExtra("txnid", transId);
         intent.putExtra("signature_request", requestHashKey);
         intent.putExtra("signature_response", responseHashKey);
@@ -1096,6 +1104,9 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d(TAG, response.raw().request().url().toString());
                 hideProgressDialog();
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body().toString());
@@ -1104,7 +1115,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                         hideProgressDialog();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.d(TAG, e.getMessage());
                 }
             }
 
@@ -1130,7 +1141,8 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         } else {
             if (type.equals("0")) {
                 mGetMultiProductInfo = mAPIPlaceHolder.getUpdateonlineTrancation(G_SCHOOLCODE, merchantId, G_USERID, mAcYearClassId, getFrequencyId(), getTotalAmount(), transId, transactionDate, "1", mAcademicYearBean.getAcademicYear(), paymentgateway, "2");
-            } else if (type.equals("2")) {
+            } else {
+                // type "2", or "1" (transport fees only, on the second tab)
                 String partialtype = "";
                 if (checkedItem == 1) {
                     partialtype = "3";
@@ -1211,7 +1223,8 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         } else {
             if (type.equals("0")) {
                 mGetMultiProductInfo = mAPIPlaceHolder.getUpdateonlineTrancation(G_SCHOOLCODE, merchantId, G_USERID, mAcYearClassId, getFrequencyId(), getTotalAmount(), transId, transactionDate, "1", mAcademicYearBean.getAcademicYear(), paymentgateway, "2");
-            } else if (type.equals("2")) {
+            } else {
+                // type "2", or "1" (transport fees only, on the second tab)
                 String partialtype = "";
                 if (checkedItem == 1) {
                     partialtype = "3";

@@ -636,6 +636,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                 hideProgressDialog();
                 if (!response.isSuccessful()) {
                     hideProgressDialog();
+                    return;
                 }
                 try {
                     JSONObject mainRootObj = new JSONObject(response.body().toString());
@@ -644,7 +645,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                         hideProgressDialog();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.d(TAG, e.getMessage());
                 }
             }
 
@@ -753,9 +754,9 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
             dialogMsg = "";
         }
         PopupDialog.getInstance(this)
-                .setStyle(Styles.SUCCESS)
+                .setStyle(status != null && status.equals("01") ? Styles.SUCCESS : Styles.FAILED)
                 .setHeading(dialogHeading)
-                .setHeadingTextColor(R.color.app_green)
+                .setHeadingTextColor(status != null && status.equals("01") ? R.color.app_green : R.color.red)
                 .setDismissButtonText("Done")
                 .setDescription(dialogMsg)
                 .setCancelable(false)
@@ -804,7 +805,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
         intent.putExtra("clientcode", clientCode);
         intent.putExtra("txnscamt", "0");
         intent.putExtra("txncurr", "INR");
-        intent.putExtra("amt", getTotalAmount() + "0"); //transaction amount
+        intent.putExtra("amt", String.format(Locale.US, "%.2f", getTotalAmount())); //transaction amount
         intent.putExtra("txnid", "And" + transId);   //transaction id
         intent.putExtra("date", date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
         intent.putExtra("discriminator", "All");
@@ -832,7 +833,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
         intent.putExtra("clientcode", clientCode);
         intent.putExtra("txnscamt", "0");
         intent.putExtra("txncurr", "INR");
-        intent.putExtra("amt", getTotalAmount() + "0"); //transaction amount
+        intent.putExtra("amt", String.format(Locale.US, "%.2f", getTotalAmount())); //transaction amount
         intent.putExtra("txnid", "And" + transId);   //transaction id
         intent.putExtra("date", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
         intent.putExtra("discriminator", "All");

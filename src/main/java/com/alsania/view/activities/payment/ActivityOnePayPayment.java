@@ -916,7 +916,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
         mIntent.putExtra("clientcode", clientCode);
         mIntent.putExtra("txnscamt", "0");
         mIntent.putExtra("txncurr", "INR");
-        mIntent.putExtra("amt", getTotalAmount()+"0");
+        mIntent.putExtra("amt", String.format(Locale.US, "%.2f", Double.parseDouble(getTotalAmount())));
 
         mIntent.putExtra("txnid", "And" + transId);
         String currentDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date());

@@ -834,7 +834,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
         //udf3
         map.put("udf3", AppUtils.G_ADMISSION_NO + "$" + AppUtils.G_NAME + "$" + mClassName);
         map.put("udf4", "NA");
-        map.put("udf5", mAcademicYearBean.getAcademicYearId() + "$" + getFrequencyId() + "$" + AppUtils.G_SCHOOLCODE + "$" + AppUtils.G_USERID + "$" + 8 + "$" + getTotalAmount() + "0$" + mAcYearClassId);
+        map.put("udf5", mAcademicYearBean.getAcademicYearId() + "$" + getFrequencyId() + "$" + AppUtils.G_SCHOOLCODE + "$" + AppUtils.G_USERID + "$" + 8 + "$" + String.format(Locale.US, "%.2f", getTotalAmount()) + "$" + mAcYearClassId);
 
         //cardDetails
         map.put("cardDetails", "NA");
@@ -851,7 +851,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
         map.put("txnId", "And" + transId);
 
         //amount
-        map.put("amount", getTotalAmount() + "0");
+        map.put("amount", String.format(Locale.US, "%.2f", getTotalAmount()));
         String currentDateTime = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime localDateTime = LocalDateTime.now();

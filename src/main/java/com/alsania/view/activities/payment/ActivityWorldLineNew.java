@@ -478,6 +478,8 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
     private void handleTransportFee(JSONObject jsonObject) throws JSONException {
         setButtonStyles(rBtn_MonthWise, rBtn_TermWise);
         JSONArray jsonArray1 = jsonObject.getJSONArray("TRANSPORTFEE");
+        // transport fees have no percentage discount
+        is3Pre = "0";
         processMainArray(jsonArray1, false);
     }
 
@@ -490,6 +492,11 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
 
     private void processMainArray(JSONArray mainArray, boolean isSchoolFee) throws JSONException {
         dataList = new ArrayList<>();
+        if (mainArray.length() == 0) {
+            // nothing listed: the old list goes and the progress dialog too
+            handleResultOfAcademicFeeInfo(dataList);
+            hideProgressDialog();
+        }
         for (int i = 0; i < mainArray.length(); i++) {
             JSONObject jsonObject1 = mainArray.getJSONObject(i);
 
@@ -574,7 +581,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
     }
 
     private void handlePartialPayment(String partialAllow) {
-        if (partialAllow.equals("1")) {
+        if ("1".equals(partialAllow)) {
             mButtonPayPartialFee.setVisibility(View.VISIBLE);
         } else {
             mButtonPayPartialFee.setVisibility(View.GONE);
@@ -893,7 +900,8 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
                     paymentgateway,
                     "2");
 
-        } else if (type.equals("2")) {
+        } else {
+            // type "2", or "1" (transport fees only, on the second tab)
             String toMonthId = "";
             if (checkedItem == 1) {
                 toMonthId = "3";
@@ -1016,7 +1024,8 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
                     transactionDate,
                     "1",
                     mAcademicYearBean.getAcademicYear(), paymentgateway, "2");
-        } else if (type.equals("2")) {
+        } else {
+            // type "2", or "1" (transport fees only, on the second tab)
             String toMonthId = "";
             if (checkedItem == 1) {
                 toMonthId = "3";

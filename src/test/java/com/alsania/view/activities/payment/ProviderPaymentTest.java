@@ -212,6 +212,41 @@ public class ProviderPaymentTest {
     }
 
     @Test
+    public void aSchoolWithTransportFeesOnlyListsAndPaysThem() {
+        stub.server().getStore().getAsJsonArray("schools").get(0).getAsJsonObject().addProperty("FrequencyType", "1");
+        com.atom.atompaynetzsdk.PayActivity.setPaidForTests(true);
+        WLCheckoutActivity.setPaidForTests(true);
+        for (String provider : new String[]{"9", "10"}) {
+            Intent intent = PaymentTestSupport.openPayment(stub, provider);
+            Activity screen = Robolectric.buildActivity(PaymentTestSupport.activityClass(intent), intent).setup().get();
+            ListView fees = screen.findViewById(R.id.listview);
+            StubServerRule.waitFor(() -> fees.getAdapter() != null && fees.getAdapter().getCount() == 2);
+            assertTrue(PaymentTestSupport.tick(screen, 0));
+            PaymentTestSupport.payNow(screen);
+            if (provider.equals("9")) {
+                PaymentTestSupport.returnFromGateway(screen, stub);
+            }
+            StubServerRule.waitFor(() -> "1200".equals(PaymentTestSupport.paid(stub, "11")));
+            for (com.google.gson.JsonElement instalment : stub.server().getStore().getAsJsonArray("instalments")) {
+                instalment.getAsJsonObject().addProperty("PAID", "0");
+            }
+        }
+    }
+
+    @Test
+    public void anEmptyTransportListTakesTheProgressDialogDown() {
+        stub.server().getStore().getAsJsonArray("schools").get(0).getAsJsonObject().addProperty("FrequencyType", "1");
+        for (com.google.gson.JsonElement instalment : stub.server().getStore().getAsJsonArray("instalments")) {
+            instalment.getAsJsonObject().remove("Transport");
+        }
+        Intent intent = PaymentTestSupport.openPayment(stub, "10");
+        Robolectric.buildActivity(ActivityWorldLineNew.class, intent).setup();
+        StubServerRule.waitFor(() -> stub.server().getRequests().contains("GetAcYearFeeDetails"));
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        StubServerRule.waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     public void theWholeYearRowAloneIsPaidOnThePercentageDiscountList() {
         // asha's school offers the whole year, with a discount, as its first row.
         JsonObject wholeYear = stub.server().getStore().getAsJsonArray("instalments").get(0).getAsJsonObject();
