@@ -103,19 +103,18 @@ public class FragmentCertificateDownload extends Fragment {
         mContext = getActivity();
         mActivity = getActivity();
         mManager = getParentFragmentManager();
-        // Returning here skips registering the receiver, so the unregister in onDestroy throws
-        // IllegalArgumentException, which it catches.
-        if(!AppUtils.isOnline(mContext)){
-            AppUtils.showSnackBar(getView(), "No Internet Connection");
-            return;
-        }
         // Up to Android 10 this sets up the permission, the download-complete receiver, and the
-        // notification builder. initiateDownload depends on builder and notificationManager
-        // existing already. On later versions they are first created inside savePdfAttach.
+        // notification builder, also while offline, since the connection may return before a
+        // download. initiateDownload depends on builder and notificationManager existing already.
+        // On later versions they are first created inside savePdfAttach.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             requestStoragePermissionAndDownload();
             registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             DownloadNotificationManager(mContext);
+        }
+        if(!AppUtils.isOnline(mContext)){
+            AppUtils.showSnackBar(getView(), "No Internet Connection");
+            return;
         }
     }
 
@@ -163,6 +162,11 @@ public class FragmentCertificateDownload extends Fragment {
         mCallAPI.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                // The parent may have left the screen before the answer came.
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     hideProgressDialog();
                     AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No data found");
@@ -193,6 +197,9 @@ public class FragmentCertificateDownload extends Fragment {
             @Override
             public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable t) {
                 hideProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 // A cancelled call gets the same message as a socket timeout.
                 if (mCallAPI.isCanceled()) {
                     AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "Connection time out please try again.");
@@ -438,9 +445,12 @@ public class FragmentCertificateDownload extends Fragment {
         if (cursor.moveToFirst()) {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                return Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+                Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+                cursor.close();
+                return uri;
             }
         }
+        cursor.close();
         return null;
     }
 

@@ -53,6 +53,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -280,6 +281,11 @@ public class FragmentHomeworksImage extends Fragment {
         mCallHomeWork.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // The parent may have left the screen before the answer came.
+                if (!isAdded()) {
+                    cancelLoadingDialog();
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     cancelLoadingDialog();
                     AppUtils.showAlert(mActivity, getResources().getString(R.string.app_name), "Failed to load homeworks");
@@ -345,6 +351,7 @@ public class FragmentHomeworksImage extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cancelLoadingDialog();
                     AppUtils.showAlert(mActivity, getResources().getString(R.string.app_name), "Failed to parse homework data");
                     mHomeworkListView.setVisibility(View.GONE);
                 }
@@ -354,6 +361,9 @@ public class FragmentHomeworksImage extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 cancelLoadingDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 AppUtils.showAlert(mActivity, getResources().getString(R.string.app_name), "Failed to load homeworks due to network error");
                 mHomeworkListView.setVisibility(View.GONE);
             }
@@ -403,7 +413,7 @@ public class FragmentHomeworksImage extends Fragment {
 
 
     /**
-     * Builds the adapter list from the items in response order, with a HomeworkDate header placed
+     * Builds the adapter list from the items, newest date first, with a HomeworkDate header placed
      * before each run of items that share a date.
      */
     private List<Object> getCombinedList(List<ViewHomworkImage> mbean) {
@@ -412,32 +422,27 @@ public class FragmentHomeworksImage extends Fragment {
         // Today's date uses the same day/month/year pattern with slashes as the date picker text.
         final String currentDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
 
+        // Newest date first, by the parsed dd/MM/yyyy date; the sort is stable, so items of one date
+        // keep their order and stand together under one header. An unreadable date goes last.
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        mbean.sort(Comparator.comparingLong((ViewHomworkImage item) -> {
+            try {
+                return dateFormat.parse(item.getHomeworkDate()).getTime();
+            } catch (ParseException e) {
+                return Long.MIN_VALUE;
+            }
+        }).reversed());
         for (final ViewHomworkImage message :mbean) {
             String homeworkDate = message.getHomeworkDate();
             homeworkDate = homeworkDate.equals(currentDate) ? currentDate : homeworkDate;
-            // A header is added only when the date differs from the previous item's, so items with
-            // the same date must already be adjacent in the response, or that date gets a second
-            // header.
+            // A header is added only when the date differs from the previous item's; the sort above
+            // keeps items of one date adjacent.
             if (!homeworkDate.equals(mdate)) {
                 combinedList.add(new HomeworkDate(homeworkDate));
                 mdate = homeworkDate;
             }
             combinedList.add(message);
         }
-        // Sort the date headers by their date text in descending order
-        combinedList.sort((o1, o2) -> {
-            if (o1 instanceof HomeworkDate && o2 instanceof HomeworkDate) {
-                // The operands are swapped on purpose, so the later header text sorts first; the
-                // comparison is on the raw strings, not on parsed dates.
-                HomeworkDate date1 = (HomeworkDate) o2;
-                HomeworkDate date2 = (HomeworkDate) o1;
-                return date1.getDate().compareTo(date2.getDate());
-            }
-            // Any pair involving a homework item compares as equal, so only header-against-header
-            // comparisons decide a new order.
-            return 0;
-        });
-
         return combinedList;
     }
 

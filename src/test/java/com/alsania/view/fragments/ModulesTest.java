@@ -121,6 +121,58 @@ public class ModulesTest {
     }
 
     @Test
+    public void homeworkDatesRunNewestFirstEachOverItsOwnItems() {
+        // Three dates come oldest first; the oldest is one whose text sorts above today's.
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        Calendar today = Calendar.getInstance();
+        Calendar old = Calendar.getInstance();
+        int back = 0;
+        do {
+            old.add(Calendar.DATE, -1);
+            back++;
+        } while (day.format(old.getTime()).compareTo(day.format(today.getTime())) <= 0 || back < 3);
+        int[] offsets = {-back, -1, 0};
+        for (int i = 0; i < 3; i++) {
+            stub.server().getStore().getAsJsonArray("homework").get(i).getAsJsonObject().addProperty("DayOffset", offsets[i]);
+        }
+        homeOf("asha", "asha@123");
+        tapTile(home, "Homework");
+        RecyclerView list = shown(R.id.homework_list);
+        StubServerRule.waitFor(() -> count(list) == 6);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String[] expected = {day.format(today.getTime()), "Science", day.format(yesterday.getTime()), "Mathematics",
+                day.format(old.getTime()), "English"};
+        for (int i = 0; i < 6; i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            TextView text = row.itemView.findViewById(i % 2 == 0 ? R.id.header_title : R.id.tv_homework_subject);
+            assertEquals(expected[i], text.getText().toString());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerComesIsNoCrash() {
+        stub.server().getStore().getAsJsonArray("homework").asList().clear();
+        stub.server().getStore().getAsJsonArray("certificates").asList().clear();
+        homeOf("asha", "asha@123");
+        for (String tile : new String[]{"Homework", "Certificates"}) {
+            android.app.Dialog loading;
+            // The service answers only once the parent has gone back.
+            synchronized (stub.server()) {
+                tapTile(home, tile);
+                loading = ShadowDialog.getLatestDialog();
+                androidx.fragment.app.Fragment screen = com.alsania.view.activities.HomeAccountTest.content(home);
+                home.onBackPressed();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                assertTrue(!screen.isAdded());
+            }
+            StubServerRule.waitFor(() -> !loading.isShowing());
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+    }
+
+    @Test
     public void aHomeworkNotificationOpensTheChildsHomework() {
         stub.register("ravi", "ravi@123");
         homeOf("asha", "asha@123");
