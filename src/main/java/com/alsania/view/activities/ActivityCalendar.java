@@ -443,12 +443,16 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                 // The first two characters of the dd/MM/yyyy date are the day of the month.
                 viewHolder.tvDate.setText(bean.getFromDate().substring(0, 2));
                 viewHolder.tvDate.setTextColor(ActivityCalendar.this.getColor(R.color.CommonBtnColor));
+                viewHolder.tvDate.setBackground(null);
             } else if (bean.getType().equals("Holiday")) {
                 viewHolder.tvDate.setText(bean.getFromDate().substring(0, 2));
                 viewHolder.tvDate.setTextColor(ActivityCalendar.this.getColor(R.color.red));
+                viewHolder.tvDate.setBackground(null);
             } else {
                 viewHolder.tvDate.setText(bean.getFromDate().substring(0, 2));
                 viewHolder.tvDate.setBackgroundColor(ActivityCalendar.this.getColor(R.color.colorPrimary));
+                // the month's colour is the row's plain text colour
+                viewHolder.tvDate.setTextColor(viewHolder.tvMonth.getTextColors());
             }
             // Characters 3 and 4 of a dd/MM/yyyy date hold the month, so "06" becomes mMonth[5],
             // "Jun". Day and month must both have two digits, and a month outside 01 to 12 throws.
