@@ -912,6 +912,9 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d(TAG, response.raw().request().url().toString());
                 hideProgressDialog();
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject1 = new JSONObject(response.body().toString());
 
@@ -921,7 +924,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
                         hideProgressDialog();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.d(TAG, e.getMessage());
                 }
             }
 
