@@ -154,8 +154,8 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
 
         }
 
-        // The paid mark starts hidden. Payment mode is paymentStatus "1". The year block below runs after the pending check and
-        // overrides its visibility for paid rows and for other years.
+        // The paid mark starts hidden. Payment mode is paymentStatus "1". The year block below runs
+        // after the pending check and overrides its visibility for paid rows and for other years.
         finalHolder.txtPaidStatu.setVisibility(View.GONE);
         if (paymentStatus.equals("1")) {
             if (model.getmPending().equals("1")) {
