@@ -1190,13 +1190,11 @@ public class ActivityHome extends AppCompatActivity {
                     if (jsonObject.optString("Status Code").equals("01")) {
                         JSONArray jsonArray = jsonObject.optJSONArray("StudentID");
                         // Each entry with a non-empty FilePath opens its own web page activity.
-                        // The loading dialog is dismissed on every pass. Entries with an empty
-                        // path are skipped silently.
+                        // Entries with an empty path are skipped silently.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectStatus = jsonArray.optJSONObject(i);
                             String Status = jsonObjectStatus.optString("Status");
                             String fileUrl = jsonObjectStatus.optString("FilePath");
-                            cancelLoadingDialog();
                             if (!fileUrl.isEmpty()) {
                                 Intent i2 = new Intent(mContext, ActivityPaymentWebPage.class);
                                 i2.setData(Uri.parse(fileUrl));
@@ -1204,7 +1202,6 @@ public class ActivityHome extends AppCompatActivity {
                             }
                         }
                     } else {
-                        cancelLoadingDialog();
                         Toast.makeText(mContext, "No ID Card details !", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -1241,8 +1238,6 @@ public class ActivityHome extends AppCompatActivity {
                         String Team = jsonObjectStatus.optString("Team");
                         String Time = jsonObjectStatus.optString("Time");
 
-                        cancelLoadingDialog();
-
                         if(type.equals("0")){
                             Intent intent = new Intent(mActivity, ActivityWebViewDocument.class);
                             intent.putExtra("FILE_URL", Rules);
@@ -1260,7 +1255,6 @@ public class ActivityHome extends AppCompatActivity {
 
                         }
                     } else {
-                        cancelLoadingDialog();
                         Toast.makeText(mContext, "No data found!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
