@@ -32,7 +32,7 @@ public interface APIPlaceHolder {
     /** The school's house team, policy and timings documents. */
     @FormUrlEncoded
     @POST("GetSchoolDetails")
-    Call<JsonElement> getCertificates(@Field("SchoolCode") String school);
+    Call<JsonElement> getSchoolDetails(@Field("SchoolCode") String school);
 
     /** The certificates a class can download. */
     @FormUrlEncoded

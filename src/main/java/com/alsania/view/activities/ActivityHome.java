@@ -140,7 +140,7 @@ public class ActivityHome extends AppCompatActivity {
 
     private SharedPreferences mpreferences;
     public static TextView mHeader;
-    private int temp,tempStudentId;
+    private int notificationKey,notificationStudentId;
     public static String FRAGMENT_TITLE = "", TAG = "";
     public Vibrator vibrator;
 
@@ -212,8 +212,8 @@ public class ActivityHome extends AppCompatActivity {
         // pushNotifcationNav opens. "keyStudentId" selects which stored user becomes active.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            temp = extras.getInt("key");
-            tempStudentId = extras.getInt("keyStudentId");
+            notificationKey = extras.getInt("key");
+            notificationStudentId = extras.getInt("keyStudentId");
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -237,14 +237,12 @@ public class ActivityHome extends AppCompatActivity {
 
         mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("");
-        mHeader = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+        mHeader = mToolbar.findViewById(R.id.toolbar_title);
         mHeader.setText("");
         setSupportActionBar(mToolbar);
         actionBar = getSupportActionBar();
-
-        ActionBar toolbar = getSupportActionBar();
-        toolbar.setHomeAsUpIndicator(R.drawable.ic_menu);
-        toolbar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // "NA" is stored when no school logo or name has been saved yet.
         G_SCHOOL_LOGO = mpreferences.getString("Shared_SchoolLogo", "NA");
@@ -267,7 +265,7 @@ public class ActivityHome extends AppCompatActivity {
         autosync = getIntent().getBooleanExtra("autosync", false);
 
         initUI();
-        if (Objects.nonNull(temp)) {
+        if (Objects.nonNull(notificationKey)) {
             appUserHelper = new AppUserHelper(mContext);
             ArrayList<UserClass> objCurrentUserClasses = appUserHelper.getAllUsersDetail();
             if (objCurrentUserClasses != null) {
@@ -281,7 +279,7 @@ public class ActivityHome extends AppCompatActivity {
      * other fragment. mNavController must be set before any drawer or bottom bar item can
      * navigate.
      */
-    private void initBottomNavCOntrollers() {
+    private void initBottomNavControllers() {
         // Found by its tag, so that it is found also while a screen put over it fills content_frame.
         navHostFragment = (NavHostFragment) getSupportFragmentManager()
                 .findFragmentByTag("nav_host");
@@ -395,7 +393,7 @@ public class ActivityHome extends AppCompatActivity {
                 menuAboutUs.setVisible(true);
             }
 
-            initBottomNavCOntrollers();
+            initBottomNavControllers();
 
             // Starts with the dashboard checked, to match the start destination.
             mNavigationView.setCheckedItem(R.id.dash_board);
@@ -462,10 +460,10 @@ public class ActivityHome extends AppCompatActivity {
 
                 case R.id.gallery:
                     drawerLayout.closeDrawers();
-                    Bundle args1 = new Bundle();
-                    args1.putBoolean("is_from_dashboard", false);
+                    Bundle galleryArgs = new Bundle();
+                    galleryArgs.putBoolean("is_from_dashboard", false);
                     Fragment fragment = new FragmentGallery();
-                    fragment.setArguments(args1);
+                    fragment.setArguments(galleryArgs);
                     replaceFragment(fragment, "Gallery");
                     mNavigationView.setCheckedItem(R.id.gallery);
                     break;
@@ -514,11 +512,11 @@ public class ActivityHome extends AppCompatActivity {
 
                 case R.id.add_child:
                     drawerLayout.closeDrawers();
-                    Bundle args3 = new Bundle();
-                    args3.putBoolean("is_from_dashboard", false);
-                    Fragment fragment3 = new FragmentAddNewChild();
-                    fragment3.setArguments(args3);
-                    replaceFragment(fragment3, "Add Child");
+                    Bundle addChildArgs = new Bundle();
+                    addChildArgs.putBoolean("is_from_dashboard", false);
+                    Fragment fragmentAddChild = new FragmentAddNewChild();
+                    fragmentAddChild.setArguments(addChildArgs);
+                    replaceFragment(fragmentAddChild, "Add Child");
                     mNavigationView.setCheckedItem(R.id.add_child);
                     break;
 
@@ -585,14 +583,14 @@ public class ActivityHome extends AppCompatActivity {
      * Passes the notification key and student id on to the dashboard, which reads the same extras.
      */
     private void setUpHomeFragment() {
-        FragmentDashBoard dahboardFragment = new FragmentDashBoard();
+        FragmentDashBoard dashboardFragment = new FragmentDashBoard();
         Bundle bundle = new Bundle();
-        bundle.putInt("key", temp);
-        bundle.putInt("keyStudentId", tempStudentId);
-        dahboardFragment.setArguments(bundle);
+        bundle.putInt("key", notificationKey);
+        bundle.putInt("keyStudentId", notificationStudentId);
+        dashboardFragment.setArguments(bundle);
         fragmentManager = mAppCompatActivity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_frame, dahboardFragment, "Dashboard");
+        fragmentTransaction.replace(R.id.content_frame, dashboardFragment, "Dashboard");
         fragmentTransaction.addToBackStack("Dashboard");
         fragmentTransaction.commit();
 
@@ -731,7 +729,7 @@ public class ActivityHome extends AppCompatActivity {
             url = "https://play.google.com/store/apps/details?id=com.alsania.holyAngelsNurseryTiruchengode";
         } else if (Constants.type == Type.StJohnsMatricSalem) {
             url = "https://play.google.com/store/apps/details?id=com.alsania.stJohnsMatricSalam";
-        } else if (Constants.type == type.HolyFamilySchoolTrimulgherry) {
+        } else if (Constants.type == Type.HolyFamilySchoolTrimulgherry) {
             url = "https://play.google.com/store/apps/details?id=com.alsania.holyFamilySchoolTrimulgherry";
         }
         else if (Constants.type == Type.StFrancisSecunderabad) {
@@ -1196,9 +1194,9 @@ public class ActivityHome extends AppCompatActivity {
                             String Status = jsonObjectStatus.optString("Status");
                             String fileUrl = jsonObjectStatus.optString("FilePath");
                             if (!fileUrl.isEmpty()) {
-                                Intent i2 = new Intent(mContext, ActivityPaymentWebPage.class);
-                                i2.setData(Uri.parse(fileUrl));
-                                startActivity(i2);
+                                Intent idCardIntent = new Intent(mContext, ActivityPaymentWebPage.class);
+                                idCardIntent.setData(Uri.parse(fileUrl));
+                                startActivity(idCardIntent);
                             }
                         }
                     } else {
@@ -1223,7 +1221,7 @@ public class ActivityHome extends AppCompatActivity {
     private void getSchoolDetails(String type) {
         showLoadingDialog();
         RetrofitApp.getInstance(mContext).create(APIPlaceHolder.class)
-                .getCertificates(AppUtils.G_SCHOOLCODE).enqueue(new retrofit2.Callback<JsonElement>() {
+                .getSchoolDetails(AppUtils.G_SCHOOLCODE).enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 cancelLoadingDialog();
@@ -1407,7 +1405,7 @@ public class ActivityHome extends AppCompatActivity {
                 prefsEditor.apply();
 
                 // The whole BirthdayPrefs file is cleared, not only entries for the deleted user.
-                SharedPreferences pref = mContext.getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
+                SharedPreferences pref = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.clear();
                 editor.apply();
@@ -1509,10 +1507,10 @@ public class ActivityHome extends AppCompatActivity {
         } else if (type == Type.WisdomMontfortSchoolBengaluru) {
             G_SCHOOLCODE = "WMONFORT";
 
-        } else if (type == type.DonBoscoSchoolEgmore) {
+        } else if (type == Type.DonBoscoSchoolEgmore) {
             G_SCHOOLCODE = "SSPDBEGMR";
         }
-        else if (type == type.DeeptiSchoolRayagada) {
+        else if (type == Type.DeeptiSchoolRayagada) {
             G_SCHOOLCODE = "SSPDCSRAGA";
 
         }
@@ -1594,23 +1592,23 @@ public class ActivityHome extends AppCompatActivity {
             G_SCHOOLCODE = "HANPSTGODE";
         } else if (type == Type.StJohnsMatricSalem) {
             G_SCHOOLCODE = "SJMHSSSA";
-        } else if (type == type.HolyFamilySchoolTrimulgherry) {
+        } else if (type == Type.HolyFamilySchoolTrimulgherry) {
             G_SCHOOLCODE = "CSCHFSTR";
-        }else if (type == type.StFrancisSecunderabad) {
+        }else if (type == Type.StFrancisSecunderabad) {
             G_SCHOOLCODE = "SSPFRASEC";
-        }else if (type == type.HolyMaryLakdikapul) {
+        }else if (type == Type.HolyMaryLakdikapul) {
             G_SCHOOLCODE = "CSCHMHS";
-        }else if (type == type.StPhilomenaNewBhoiguda) {
+        }else if (type == Type.StPhilomenaNewBhoiguda) {
             G_SCHOOLCODE = "CSCSTPHSNB";
-        }else if (type == type.StMarysKothagudem) {
+        }else if (type == Type.StMarysKothagudem) {
             G_SCHOOLCODE = "CSCSTMHSK";
-        }else if (type == type.HolyAngelsTiruchengode) {
+        }else if (type == Type.HolyAngelsTiruchengode) {
             G_SCHOOLCODE = "HAMHSTGODE";
-        }else if (type == type.JeyaraniMatricNethimedu) {
+        }else if (type == Type.JeyaraniMatricNethimedu) {
             G_SCHOOLCODE = "JMHSSNMEDU";
-        }else if (type == type.JaiKristaPahurbel) {
+        }else if (type == Type.JaiKristaPahurbel) {
             G_SCHOOLCODE = "JKCHSC";
-        }else if (type == type.StJosephAcharapakkam) {
+        }else if (type == Type.StJosephAcharapakkam) {
             G_SCHOOLCODE = "STJOSEHAP";
         }else if (type == Type.AuxiliumICSEBangalore) {
              G_SCHOOLCODE = "AUXBAN";
@@ -2014,8 +2012,8 @@ public class ActivityHome extends AppCompatActivity {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             NavController navController = navHostFragment.getNavController();
-            NavDestination navigator = navController.getCurrentDestination();
-            if (navigator != null && navigator.getId() == R.id.item_more
+            NavDestination destination = navController.getCurrentDestination();
+            if (destination != null && destination.getId() == R.id.item_more
                     && getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 exit_confirmation();
             } else {
@@ -2046,14 +2044,14 @@ public class ActivityHome extends AppCompatActivity {
         showPasswordDialogCustom.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showPasswordDialogCustom.setContentView(R.layout.fragment_passcode);
 
-        txtIncorrectPasscode = (TextView) showPasswordDialogCustom.findViewById(R.id.txt_no_matching_passcode);
-        txtEnterPasscode = (TextView) showPasswordDialogCustom.findViewById(R.id.txt_passcode);
+        txtIncorrectPasscode = showPasswordDialogCustom.findViewById(R.id.txt_no_matching_passcode);
+        txtEnterPasscode = showPasswordDialogCustom.findViewById(R.id.txt_passcode);
 
-        editPasscode1 = (EditText) showPasswordDialogCustom.findViewById(R.id.txt_passcode_1);
-        editPasscode2 = (EditText) showPasswordDialogCustom.findViewById(R.id.txt_passcode_2);
-        editPasscode3 = (EditText) showPasswordDialogCustom.findViewById(R.id.txt_passcode_3);
+        editPasscode1 = showPasswordDialogCustom.findViewById(R.id.txt_passcode_1);
+        editPasscode2 = showPasswordDialogCustom.findViewById(R.id.txt_passcode_2);
+        editPasscode3 = showPasswordDialogCustom.findViewById(R.id.txt_passcode_3);
 
-        editPasscode4 = (EditText) showPasswordDialogCustom.findViewById(R.id.txt_passcode_4);
+        editPasscode4 = showPasswordDialogCustom.findViewById(R.id.txt_passcode_4);
 
         editPasscode1.setTransformationMethod(new AsteriskPasswordTransformationMethod());
         editPasscode2.setTransformationMethod(new AsteriskPasswordTransformationMethod());
@@ -2192,8 +2190,8 @@ public class ActivityHome extends AppCompatActivity {
                                 if (editPasscode4.getText().toString().trim().length() == 1) {
                                     // The four fields are joined in order. For example, 1, 2, 3, 4
                                     // gives "1234", which is compared to PASSCODE.
-                                    String passcodeEnterd = editPasscode1.getText().toString() + editPasscode2.getText().toString() + editPasscode3.getText().toString() + editPasscode4.getText().toString();
-                                    if (PASSCODE.equals(passcodeEnterd)) {
+                                    String passcodeEntered = editPasscode1.getText().toString() + editPasscode2.getText().toString() + editPasscode3.getText().toString() + editPasscode4.getText().toString();
+                                    if (PASSCODE.equals(passcodeEntered)) {
                                         showPasswordDialogCustom.dismiss();
                                         HideKeyBoard();
                                     } else {
@@ -2250,13 +2248,13 @@ public class ActivityHome extends AppCompatActivity {
     }
 
     /**
-     * Marks the stored user whose id equals tempStudentId as active, copies its fields into the
-     * AppUtils globals and default preferences, and then routes by temp. For example,
-     * tempStudentId 57 is compared as the string "57". If no id matches, the globals stay as they
-     * were and no navigation happens.
+     * Marks the stored user whose id equals notificationStudentId as active, copies its fields into
+     * the AppUtils globals and default preferences, and then routes by notificationKey. For example,
+     * notificationStudentId 57 is compared as the string "57". If no id matches, the globals stay
+     * as they were and no navigation happens.
      */
     private void loadUsersdetails(ArrayList<UserClass> objUserClasses) {
-        String StudentID = String.valueOf(tempStudentId);
+        String StudentID = String.valueOf(notificationStudentId);
         objCurrentUserClasses = objUserClasses;
         if (objCurrentUserClasses != null) {
             try {
@@ -2335,8 +2333,8 @@ public class ActivityHome extends AppCompatActivity {
     }
 
     /**
-     * Reloads objUserInfo for the now active G_USERID, then opens the screen picked by temp. A
-     * value that matches no branch leaves the current screen as it is.
+     * Reloads objUserInfo for the now active G_USERID, then opens the screen picked by
+     * notificationKey. A value that matches no branch leaves the current screen as it is.
      */
     public void pushNotifcationNav() {
         appUserHelper = new AppUserHelper(mActivity);
@@ -2344,46 +2342,46 @@ public class ActivityHome extends AppCompatActivity {
         Log.d("objUserInfoPush", "" + objUserInfo);
         // The numeric codes are compared as they arrive in the "key" extra. Several of them lead
         // to the same destination.
-        if (temp == 401) {
+        if (notificationKey == 401) {
             FRAGMENT_TITLE = "Attendance";
             mNavController.navigate(R.id.action_goto_fragmentNoticeBoard, null, navOptions);
             TAG = "Attendance";
             Log.d(MODULE, TAG);
-        } else if (temp == 716) {
+        } else if (notificationKey == 716) {
             FRAGMENT_TITLE = "Homeworks";
             mNavController.navigate(R.id.action_goto_homework, null, navOptions);
             TAG = "Homeworks";
             Log.d(MODULE, TAG);
         }
-        else if (temp == 475) {
+        else if (notificationKey == 475) {
             FRAGMENT_TITLE = "ExamTimetable";
             mNavController.navigate(R.id.action_goto_examtimetable, null, navOptions);
             TAG = "ExamTimetable";
             Log.d(MODULE, TAG);
         }
-        else if (temp == 606) {
+        else if (notificationKey == 606) {
             FRAGMENT_TITLE = "ExamMarksNew";
             mNavController.navigate(R.id.action_goto_examresult, null, navOptions);
             TAG = "ExamMarksNew";
             Log.d(MODULE, TAG);
-        } else if (temp == 146) {
+        } else if (notificationKey == 146) {
             FRAGMENT_TITLE = "Remarks";
             mNavController.navigate(R.id.action_goto_remark, null, navOptions);
             TAG = "Remarks";
             Log.d(MODULE, TAG);
         }
-        else if (temp == 482) {
+        else if (notificationKey == 482) {
             FRAGMENT_TITLE = "ExamSyllabus";
             mNavController.navigate(R.id.action_goto_syllabus, null, navOptions);
             TAG = "ExamSyllabus";
             Log.d(MODULE, TAG);
-        }else if (temp == 512) {
+        }else if (notificationKey == 512) {
             FRAGMENT_TITLE = "Circulars";
             mNavController.navigate(R.id.action_goto_fragmentNoticeBoard, null, navOptions);
             TAG = "ExamSyllabus";
             Log.d(MODULE, TAG);
         }
-        else if (temp == 750) {
+        else if (notificationKey == 750) {
             // This branch commits a plain fragment transaction into content_frame instead of going
             // through mNavController. Because it is added to the back stack under FRAGMENT_TITLE,
             // back returns to the previous fragment.
@@ -2397,24 +2395,24 @@ public class ActivityHome extends AppCompatActivity {
             transTop.commit();
             TAG = "Online Class";
             Log.d(MODULE, TAG);
-        } else if (temp == 1001) {
+        } else if (notificationKey == 1001) {
             FRAGMENT_TITLE = "Appointment Request";
             mNavController.navigate(R.id.action_goto_principalappointment, null, navOptions);
             TAG = "Appointment Request";
             Log.d(MODULE, TAG);
-        } else if (temp == 832) {
+        } else if (notificationKey == 832) {
             // FragmentAllCommunication is the notice board destination.
             mNavController.navigate(R.id.action_goto_fragmentNoticeBoard, null, navOptions);
         }
-        else if (temp == 1000) {
+        else if (notificationKey == 1000) {
             // setSelectedItemId fires the bottom bar listener, which already navigates to
             // fragmentNoticeBoard. The action navigation below then follows it.
             bottomNavigationView.setSelectedItemId(R.id.fragmentNoticeBoard);
             mNavController.navigate(R.id.action_goto_fragmentNoticeBoard, null, navOptions);
         }
-        else if (temp == 102) {
+        else if (notificationKey == 102) {
             mNavController.navigate(R.id.action_goto_fragmentNoticeBoard, null, navOptions);
-        }else if (temp == 546) {
+        }else if (notificationKey == 546) {
             GotoPayment();
         }
     }
