@@ -53,7 +53,7 @@ public class AcademicYearFeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        RecommendedHolder holder;
+        FeeRowHolder holder;
         AcademicYearFeeInfo model = data.get(position);
         if (convertView == null) {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
@@ -66,7 +66,7 @@ public class AcademicYearFeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo
             }
 
 
-            holder = new RecommendedHolder();
+            holder = new FeeRowHolder();
             holder.txtInstallmentName = convertView.findViewById(R.id.txt_installment);
             holder.txtTotalAmount = convertView.findViewById(R.id.txt_total);
             holder.txtPaid = convertView.findViewById(R.id.txt_paid);
@@ -91,7 +91,7 @@ public class AcademicYearFeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo
             convertView.setTag(holder);
 
         } else {
-            holder = (RecommendedHolder) convertView.getTag();
+            holder = (FeeRowHolder) convertView.getTag();
         }
         holder.txtInstallmentName.setText(model.getmTermName());
         holder.txtTotalAmount.setText(model.getmTotalAmount());
@@ -181,7 +181,7 @@ public class AcademicYearFeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo
     }
 
 
-    static class RecommendedHolder {
+    static class FeeRowHolder {
         TextView txtInstallmentName, txtTotalAmount, txtPaid, txtDiscount, txtLate, txtYetToPay, txtLastDate;
         CheckBox checkBox;
         LinearLayout LastDateLayout;

@@ -78,7 +78,7 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        RecommendedHolder holder;
+        FeeRowHolder holder;
         AcademicYearFeeInfo model = data.get(position);
         if (convertView == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -86,18 +86,18 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
                 convertView = inflater.inflate(R.layout.row_academic_year_fee_info, parent, false);
 
 
-            holder = new RecommendedHolder();
+            holder = new FeeRowHolder();
             holder.txtInstallmentName = convertView.findViewById(R.id.txt_installment);
             holder.txtTotalAmount = convertView.findViewById(R.id.txt_total);
             holder.txtPaid = convertView.findViewById(R.id.txt_paid);
             holder.txtDiscount = convertView.findViewById(R.id.txt_discount);
             holder.txtLastDate = convertView.findViewById(R.id.txt_LastDate);
-            holder.txtPaidStatu = convertView.findViewById(R.id.tv_paid_status);
-            holder.txtPendingStatus = convertView.findViewById(R.id.tv_pending_status);
+            holder.imgPaidStatus = convertView.findViewById(R.id.tv_paid_status);
+            holder.imgPendingStatus = convertView.findViewById(R.id.tv_pending_status);
             holder.txtScholarship = convertView.findViewById(R.id.txt_scholarship);
             holder.lytDiscount = convertView.findViewById(R.id.lty_discount);
             holder.lytScholarship = convertView.findViewById(R.id.lyt_scholarship);
-            holder.ImgFeeInfo = convertView.findViewById(R.id.ima_infoFee);
+            holder.imgFeeInfo = convertView.findViewById(R.id.ima_infoFee);
 
 
 
@@ -108,7 +108,7 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
             convertView.setTag(holder);
 
         } else {
-            holder = (RecommendedHolder) convertView.getTag();
+            holder = (FeeRowHolder) convertView.getTag();
         }
 
         holder.txtInstallmentName.setText(model.getmTermName());
@@ -137,8 +137,8 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
         holder.txtYetToPay.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(model.getmYetToPay())));
 
         // Passes this row's frequency id and head id to the popup listener; without one, no icon.
-        holder.ImgFeeInfo.setVisibility(itemFeePopupListener != null ? View.VISIBLE : View.GONE);
-        holder.ImgFeeInfo.setOnClickListener(new View.OnClickListener() {
+        holder.imgFeeInfo.setVisibility(itemFeePopupListener != null ? View.VISIBLE : View.GONE);
+        holder.imgFeeInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemFeePopupListener.onClicListner(model.getmFrequencyId(),model.getmHeadId());
@@ -173,17 +173,17 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
         // The paid icon starts hidden. With paymentStatus "1", a pending row first hides its
         // checkbox and shows the pending icon. The year and balance check below can then override
         // that and show the paid icon instead.
-        holder.txtPaidStatu.setVisibility(View.GONE);
+        holder.imgPaidStatus.setVisibility(View.GONE);
         if(paymentStatus.equals("1")) {
             if(model.getmPending().equals("1")){
                 holder.checkBox.setChecked(false);
-                holder.txtPendingStatus.setVisibility(View.VISIBLE);
+                holder.imgPendingStatus.setVisibility(View.VISIBLE);
                 holder.checkBox.setVisibility(View.GONE);
 
             }else{
-                holder.txtPendingStatus.setVisibility(View.GONE);
+                holder.imgPendingStatus.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.txtPaidStatu.setVisibility(View.GONE);
+                holder.imgPaidStatus.setVisibility(View.GONE);
 
             }
 
@@ -198,9 +198,9 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
                     holder.checkBox.setChecked(false);
                 }
             } else {
-                holder.txtPendingStatus.setVisibility(View.GONE);
+                holder.imgPendingStatus.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.GONE);
-                holder.txtPaidStatu.setVisibility(View.VISIBLE);
+                holder.imgPaidStatus.setVisibility(View.VISIBLE);
             }
         }else {
             // With any other paymentStatus the checkbox is never shown. The paid icon is turned on
@@ -209,7 +209,7 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
                 holder.checkBox.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
-                holder.txtPaidStatu.setVisibility(View.VISIBLE);
+                holder.imgPaidStatus.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
@@ -255,11 +255,11 @@ public class AcademicYearFeeInfoAtomAdapter extends ArrayAdapter<AcademicYearFee
 
 
 
-    static class RecommendedHolder {
+    static class FeeRowHolder {
         TextView txtInstallmentName, txtTotalAmount, txtPaid, txtDiscount, txtLate, txtYetToPay, txtLastDate,
         txtScholarship;
         CheckBox checkBox;
-        ImageView txtPaidStatu,txtPendingStatus,ImgFeeInfo;
+        ImageView imgPaidStatus,imgPendingStatus,imgFeeInfo;
 
         LinearLayout lytDiscount,lytScholarship;
     }

@@ -33,7 +33,7 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public static final int VIEW_TYPE_LOADING = 0, VIEW_TYPE_DATA = 1;
     private List<BoardData> mMessagesList;
-    private List<BoardData> mFilteredClassTeacherList;
+    private List<BoardData> mFilteredMessagesList;
     private Context mContext;
     private APIPlaceHolder mAPIPlaceHolder;
     private final OnRecyclerItemClickListenerWithFlag mOnRecyclerItemClick;
@@ -42,7 +42,7 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mContext = mContext;
         this.mMessagesList = mMessagesList;
         // The caller's list is shown as it grows (later pages, the loading row) until a search.
-        mFilteredClassTeacherList = mMessagesList;
+        mFilteredMessagesList = mMessagesList;
         this.mOnRecyclerItemClick = mOnRecyclerItemClick;
     }
 
@@ -72,10 +72,10 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
                 filteredList = mMessagesList;
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (BoardData teacher : mMessagesList) {
+                for (BoardData message : mMessagesList) {
                     // The loading row (null) of a page that is still coming is no match.
-                    if (teacher != null && (teacher.getFilter().toLowerCase().contains(filterPattern) || teacher.getContent().toLowerCase().contains(filterPattern))) {
-                        filteredList.add(teacher);
+                    if (message != null && (message.getFilter().toLowerCase().contains(filterPattern) || message.getContent().toLowerCase().contains(filterPattern))) {
+                        filteredList.add(message);
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // getItemCount, getItemViewType and binding all read this list.
-            mFilteredClassTeacherList = (List<BoardData>) results.values;
+            mFilteredMessagesList = (List<BoardData>) results.values;
             notifyDataSetChanged();
         }
     };
@@ -120,7 +120,7 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof DataViewHolder) {
             DataViewHolder mHolder = (DataViewHolder) holder;
-            BoardData data = mFilteredClassTeacherList.get(position);
+            BoardData data = mFilteredMessagesList.get(position);
             // These views are reset first because holders are recycled. The type switch below
             // shows audio or download again only where it applies.
             mHolder.imgAudioPlay.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return mFilteredClassTeacherList.size();
+        return mFilteredMessagesList.size();
     }
 
 
@@ -241,7 +241,7 @@ public class AllCommunicationAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         // A null entry marks the loading row, which onBindViewHolder leaves unbound.
-        return mFilteredClassTeacherList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_DATA;
+        return mFilteredMessagesList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_DATA;
     }
 
 }

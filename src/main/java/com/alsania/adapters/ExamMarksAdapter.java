@@ -99,8 +99,8 @@ public class ExamMarksAdapter extends BaseExpandableListAdapter {
         // Overwritten on every group bind, so this field only ever holds the most recently drawn
         // group.
         group = (ExamMarksGroup) getGroup(groupPosition);
-        final ImageView itemArrow = (ImageView) view.findViewById(R.id.item_arrow);
-        final CheckedTextView textView = (CheckedTextView) view.findViewById(R.id.textView1);
+        final ImageView itemArrow = view.findViewById(R.id.item_arrow);
+        final CheckedTextView textView = view.findViewById(R.id.textView1);
         textView.setText(group.getExamName());
         // The checked state mirrors expansion. The arrow turns to 90 degrees when open and back to
         // 0 when closed.
@@ -119,13 +119,13 @@ public class ExamMarksAdapter extends BaseExpandableListAdapter {
             view = mLayoutInflater.inflate(R.layout.item_exam_marks_child, null);
         }
         NameValueBean nameValueBean = (NameValueBean) getChild(groupPosition, childPosition);
-        ExamMarksGroup subjectMark = (ExamMarksGroup) getGroup(groupPosition);
+        ExamMarksGroup examGroup = (ExamMarksGroup) getGroup(groupPosition);
         LinearLayout lyt_title = view.findViewById(R.id.lyt_title);
         LinearLayout lyt_total = view.findViewById(R.id.lyt_total);
         LinearLayout lyt_subject = view.findViewById(R.id.lyt_subject);
         LinearLayout lyt_download_report_card = view.findViewById(R.id.lyt_download_report_card);
 
-        String isMobile = subjectMark.getIsMobile();
+        String isMobile = examGroup.getIsMobile();
         // Example with 6 children: 0 is title and subject, 1 to 3 are subjects, 4 is the total and
         // 5 is download. With fewer than 3 children, position 0 matches first and the total or
         // download branch is never reached for it.
@@ -194,9 +194,9 @@ public class ExamMarksAdapter extends BaseExpandableListAdapter {
                 }
 
                 // Build the report card URL and hand it to the listener
-                String strUrl = baseUrl + "/Reports/CCE/DownloadReportcard/Default.aspx" + "?SchoolCode=" + AppUtils.G_SCHOOLCODE + "&Studentid=" + AppUtils.G_USERID + "&Groupid=" + subjectMark.getExamId() + "&AcYear=" + subjectMark.getAcYear();
+                String strUrl = baseUrl + "/Reports/CCE/DownloadReportcard/Default.aspx" + "?SchoolCode=" + AppUtils.G_SCHOOLCODE + "&Studentid=" + AppUtils.G_USERID + "&Groupid=" + examGroup.getExamId() + "&AcYear=" + examGroup.getAcYear();
                 // The title is the exam name plus "_ReportCard".
-                String strTitle = subjectMark.getExamName() + "_ReportCard";
+                String strTitle = examGroup.getExamName() + "_ReportCard";
                 listener.onItemClick(strUrl, strTitle);
             }
         });

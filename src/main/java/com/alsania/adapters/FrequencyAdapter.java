@@ -88,11 +88,11 @@ public class FrequencyAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 // Ids follow the order of selection. Clicking positions 2 then 0 gives "id2,id0",
                 // and clearing every selection reports an empty string.
-                ArrayList<String> selectedClassIds = new ArrayList<>();
+                ArrayList<String> selectedFrequencyIds = new ArrayList<>();
                 for (int index : selectedPositions) {
-                    selectedClassIds.add(String.valueOf(frequencyList.get(index).getStrFrequencyId()));
+                    selectedFrequencyIds.add(String.valueOf(frequencyList.get(index).getStrFrequencyId()));
                 }
-                String result = TextUtils.join(",", selectedClassIds);
+                String result = TextUtils.join(",", selectedFrequencyIds);
 
                 selectionListener.onClassSelected(result);
             }
@@ -111,11 +111,11 @@ public class FrequencyAdapter extends BaseAdapter {
         }
         // Notify that data set has changed
         notifyDataSetChanged();
-        ArrayList<String> selectedClassIds = new ArrayList<>();
+        ArrayList<String> selectedFrequencyIds = new ArrayList<>();
         for (int index : selectedPositions) {
-            selectedClassIds.add(String.valueOf(frequencyList.get(index).getStrFrequencyId()));
+            selectedFrequencyIds.add(String.valueOf(frequencyList.get(index).getStrFrequencyId()));
         }
-        String result = TextUtils.join(",", selectedClassIds);
+        String result = TextUtils.join(",", selectedFrequencyIds);
 
         selectionListener.onClassSelected(result);
     }

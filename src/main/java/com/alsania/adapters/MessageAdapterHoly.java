@@ -158,7 +158,7 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
      * swallowed, so the caller never sees a failure.
      */
     @SuppressLint("SetTextI18n")
-    public void showAlertAppointmentReject(String date, String time, String message, String popup, String appType) {
+    public void showMessageDialog(String date, String time, String message, String popup, String appType) {
         try {
             final Dialog alertDialog = new Dialog(mContext);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -173,8 +173,8 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
             alertDialog.getWindow().setAttributes(params);
 
             Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "font/Dosis-Book.ttf");
-            TextView tvTime = (TextView) alertDialog.findViewById(R.id.tv_date_time);
-            TextView tvDate = (TextView) alertDialog.findViewById(R.id.tv_date);
+            TextView tvTime = alertDialog.findViewById(R.id.tv_date_time);
+            TextView tvDate = alertDialog.findViewById(R.id.tv_date);
             tvDate.setText(date);
             tvTime.setText(time);
             tvDate.setTypeface(typeface);
@@ -182,7 +182,7 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
             // From API 24 the message is rendered as HTML with web links. Before that, the same id
             // is cast to JustifyTextView, so the layout must use that type there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                TextView txtMessage = (TextView) alertDialog.findViewById(R.id.txtMessage);
+                TextView txtMessage = alertDialog.findViewById(R.id.txtMessage);
                 Spanned message_span = Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT);
                 txtMessage.setText(message_span);
                 txtMessage.setTypeface(typeface);
@@ -191,12 +191,12 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
                 txtMessage.setLinkTextColor(ContextCompat.getColor(mContext, R.color.circle_blue));
             }
             else {
-                JustifyTextView txtMessage = (JustifyTextView) alertDialog.findViewById(R.id.txtMessage);
+                JustifyTextView txtMessage = alertDialog.findViewById(R.id.txtMessage);
                 // Older releases show the raw message text, with a newline added at the end.
                 txtMessage.setText(message + "\n");
                 txtMessage.setTypeface(typeface);
             }
-            Button btnOk = (Button) alertDialog.findViewById(R.id.buttonAOK);
+            Button btnOk = alertDialog.findViewById(R.id.buttonAOK);
             btnOk.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -247,9 +247,9 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
                         String templateName = mTempMessagesList.get(i).getTemplateName();
                         String date = mTempMessagesList.get(i).getDate();
 
-                        if (data.toLowerCase().contains(searchStr.toString())
-                                || templateName.toLowerCase().contains(searchStr.toString())
-                                || date.toLowerCase().contains(searchStr.toString())) {
+                        if (data.toLowerCase().contains(searchStr)
+                                || templateName.toLowerCase().contains(searchStr)
+                                || date.toLowerCase().contains(searchStr)) {
                             filterList.add(mTempMessagesList.get(i));
                         }
                     }

@@ -49,9 +49,9 @@ public class MessageGroupAdapter extends BaseAdapter {
 			convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_message_item, null);
 		}
 
-		TextView sender = (TextView) convertView.findViewById(R.id.message_sender);
-		TextView txtShortMessage = (TextView) convertView.findViewById(R.id.lbl_short_message);
-		TextView txtTime = (TextView) convertView.findViewById(R.id.lbl_time);
+		TextView sender = convertView.findViewById(R.id.message_sender);
+		TextView txtShortMessage = convertView.findViewById(R.id.lbl_short_message);
+		TextView txtTime = convertView.findViewById(R.id.lbl_time);
 
 		String my_date = messagesList.get(position).getMessageDate();
 		String[] date = my_date.split(" ");

@@ -219,7 +219,7 @@ public class NotificationAdapterHoly extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Builds a full-width dialog for one message, with its links coloured and tappable.
      */
-    private void showAlertAppointmentReject(String date, String dateEnglish, String message, String time, String username) {
+    private void showMessageDialog(String date, String dateEnglish, String message, String time, String username) {
         Typeface custom_font = null;
         try {
             final Dialog dialog = new Dialog(mContext);
@@ -234,8 +234,8 @@ public class NotificationAdapterHoly extends RecyclerView.Adapter<RecyclerView.V
             dialog.getWindow().setAttributes(lp);
 
             custom_font = Typeface.createFromAsset(mContext.getAssets(), "font/Dosis-Book.ttf");
-            TextView dateandtime = (TextView) dialog.findViewById(R.id.tv_date_time);
-            TextView dateText = (TextView) dialog.findViewById(R.id.tv_date);
+            TextView dateandtime = dialog.findViewById(R.id.tv_date_time);
+            TextView dateText = dialog.findViewById(R.id.tv_date);
 
 
             Date dates;
@@ -266,7 +266,7 @@ public class NotificationAdapterHoly extends RecyclerView.Adapter<RecyclerView.V
             dateandtime.setText(dateEnglish);
             dateText.setTypeface(custom_font);
 
-            TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMessage);
+            TextView txtMsg = dialog.findViewById(R.id.txtMessage);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 txtMsg.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT));
             } else {
@@ -294,7 +294,7 @@ public class NotificationAdapterHoly extends RecyclerView.Adapter<RecyclerView.V
             txtMsg.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-            ImageView btnOK = (ImageView) dialog.findViewById(R.id.buttonAOK);
+            ImageView btnOK = dialog.findViewById(R.id.buttonAOK);
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -62,7 +62,7 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
     public View getView(int position, View convertView, ViewGroup parent) {
         final AcademicYearFeeInfo model = data.get(position);
         View row = convertView;
-        RecommendedHolder holder = null;
+        FeeRowHolder holder = null;
 
         if (row == null) {
             // The context must be an Activity, or this cast throws.
@@ -73,26 +73,26 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
             } else {
                 row = inflater.inflate(R.layout.row_academic_year_fee_info, parent, false);
             }
-            holder = new RecommendedHolder();
+            holder = new FeeRowHolder();
             holder.txtInstallmentName = row.findViewById(R.id.txt_installment);
             holder.txtTotalAmount = row.findViewById(R.id.txt_total);
             holder.txtPaid = row.findViewById(R.id.txt_paid);
             holder.txtDiscount = row.findViewById(R.id.txt_discount);
             holder.txtLastDate = row.findViewById(R.id.txt_LastDate);
-            holder.txtPaidStatu = row.findViewById(R.id.tv_paid_status);
-            holder.txtPendingStatus = row.findViewById(R.id.tv_pending_status);
+            holder.imgPaidStatus = row.findViewById(R.id.tv_paid_status);
+            holder.imgPendingStatus = row.findViewById(R.id.tv_pending_status);
             holder.txtScholarship = row.findViewById(R.id.txt_scholarship);
             holder.lytDiscount = row.findViewById(R.id.lty_discount);
             holder.lytScholarship = row.findViewById(R.id.lyt_scholarship);
             holder.txtLate = row.findViewById(R.id.txt_late);
             holder.txtYetToPay = row.findViewById(R.id.txt_yet_to_pay);
             holder.checkBox = row.findViewById(R.id.checkbox);
-            holder.ImgFeeInfo = row.findViewById(R.id.ima_infoFee);
+            holder.imgFeeInfo = row.findViewById(R.id.ima_infoFee);
             // The holder is stored on the row, so recycled rows skip the view lookups.
             row.setTag(holder);
 
         } else {
-            holder = (RecommendedHolder) row.getTag();
+            holder = (FeeRowHolder) row.getTag();
         }
 
 
@@ -104,7 +104,7 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
         holder.txtDiscount.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(model.getmDiscount())));
         holder.txtScholarship.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(model.getmScholarship())));
         holder.txtYetToPay.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(model.getmYetToPay())));
-        final RecommendedHolder finalHolder = holder;
+        final FeeRowHolder finalHolder = holder;
 
         String discountString = model.getmDiscount();
         String scholarshipString = model.getmScholarship();
@@ -156,23 +156,23 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
 
         // The paid mark starts hidden. Payment mode is paymentStatus "1". The year block below runs
         // after the pending check and overrides its visibility for paid rows and for other years.
-        finalHolder.txtPaidStatu.setVisibility(View.GONE);
+        finalHolder.imgPaidStatus.setVisibility(View.GONE);
         if (paymentStatus.equals("1")) {
             if (model.getmPending().equals("1")) {
                 finalHolder.checkBox.setChecked(false);
-                finalHolder.txtPendingStatus.setVisibility(View.VISIBLE);
+                finalHolder.imgPendingStatus.setVisibility(View.VISIBLE);
                 finalHolder.checkBox.setVisibility(View.GONE);
             } else {
-                finalHolder.txtPendingStatus.setVisibility(View.GONE);
+                finalHolder.imgPendingStatus.setVisibility(View.GONE);
                 finalHolder.checkBox.setVisibility(View.VISIBLE);
-                finalHolder.txtPaidStatu.setVisibility(View.GONE);
+                finalHolder.imgPaidStatus.setVisibility(View.GONE);
             }
             if (positionOfCurrentYearSelection == 1) {
                 // A yet-to-pay value of exactly "0" counts as fully paid.
                 if (model.getmYetToPay().equalsIgnoreCase("0")) {
-                    finalHolder.txtPendingStatus.setVisibility(View.GONE);
+                    finalHolder.imgPendingStatus.setVisibility(View.GONE);
                     finalHolder.checkBox.setVisibility(View.GONE);
-                    finalHolder.txtPaidStatu.setVisibility(View.VISIBLE);
+                    finalHolder.imgPaidStatus.setVisibility(View.VISIBLE);
                 } else {
                     finalHolder.checkBox.setOnClickListener(this);
                     // onClick reads this position back from the tag. The checked state comes from
@@ -181,9 +181,9 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
                     finalHolder.checkBox.setChecked(model.ismIsChecked());
                 }
             } else {
-                finalHolder.txtPendingStatus.setVisibility(View.GONE);
+                finalHolder.imgPendingStatus.setVisibility(View.GONE);
                 finalHolder.checkBox.setVisibility(View.GONE);
-                finalHolder.txtPaidStatu.setVisibility(View.VISIBLE);
+                finalHolder.imgPaidStatus.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -192,12 +192,12 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
                 finalHolder.checkBox.setVisibility(View.GONE);
             } else {
                 finalHolder.checkBox.setVisibility(View.GONE);
-                finalHolder.txtPaidStatu.setVisibility(View.VISIBLE);
+                finalHolder.imgPaidStatus.setVisibility(View.VISIBLE);
 
             }
         }
 
-        finalHolder.ImgFeeInfo.setOnClickListener(new View.OnClickListener() {
+        finalHolder.imgFeeInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // itemFeePopupListener must be non-null.
@@ -302,13 +302,10 @@ public class Precent3FeeInfoAdapter extends ArrayAdapter<AcademicYearFeeInfo> im
         updateCheckboxVisibility();
     }
 
-    static class RecommendedHolder {
+    static class FeeRowHolder {
         TextView txtInstallmentName, txtTotalAmount, txtPaid, txtDiscount, txtLastDate, txtScholarship, txtLate, txtYetToPay;
         CheckBox checkBox;
-        /**
-         * These status marks are ImageViews.
-         */
-        ImageView txtPaidStatu, ImgFeeInfo, txtPendingStatus;
+        ImageView imgPaidStatus, imgFeeInfo, imgPendingStatus;
         LinearLayout lytDiscount, lytScholarship;
     }
 }
