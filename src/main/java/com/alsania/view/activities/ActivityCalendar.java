@@ -65,7 +65,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
      * Static, so the title text is shared by every instance of this screen.
      */
     private static String mStrTitle = "";
-    private TextView mTvDate, mTvMonth, mTvEvent, mTvMonthTitle1, mTvTitleMonth;
+    private TextView mTvDate, mTvMonth, mTvEvent, mTvEventsTitle, mTvTitleMonth;
     private ImageView mImgPrevious, mImgNext;
     private String firstDayOfMonth;
     /**
@@ -102,18 +102,18 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
         ActivityHome.setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.tool_bar);
-        mEventLyt = (RelativeLayout) findViewById(R.id.day_lyt);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mCompactCalendar = (CompactCalendarView) findViewById(R.id.calender_view);
-        mTvNoEvent = (TextView) findViewById(R.id.tv_no_event);
-        mTvTitleMonth = (TextView) findViewById(R.id.tv_title);
-        mTvEvent = (TextView) findViewById(R.id.tv_event);
-        mTvDate = (TextView) findViewById(R.id.tv_date);
-        mTvMonth = (TextView) findViewById(R.id.tv_month);
-        mTvMonthTitle1 = (TextView) findViewById(R.id.tv_month1);
-        mImgPrevious = (ImageView) findViewById(R.id.img_left);
-        mImgNext = (ImageView) findViewById(R.id.img_right);
+        Toolbar mToolBar = findViewById(R.id.tool_bar);
+        mEventLyt = findViewById(R.id.day_lyt);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mCompactCalendar = findViewById(R.id.calender_view);
+        mTvNoEvent = findViewById(R.id.tv_no_event);
+        mTvTitleMonth = findViewById(R.id.tv_title);
+        mTvEvent = findViewById(R.id.tv_event);
+        mTvDate = findViewById(R.id.tv_date);
+        mTvMonth = findViewById(R.id.tv_month);
+        mTvEventsTitle = findViewById(R.id.tv_month1);
+        mImgPrevious = findViewById(R.id.img_left);
+        mImgNext = findViewById(R.id.img_right);
 
         setSupportActionBar(mToolBar);
         mRecyclerView.setHasFixedSize(true);
@@ -143,7 +143,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
         // Month keys use Locale.US and "MMM-yyyy" so they do not change with the device language;
         // June gives "Jun-" followed by the year.
         Date currentMonth = new Date();
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         SimpleDateFormat dfm = new SimpleDateFormat("MMM-yyyy", Locale.US);
         String Str_date = dfm.format(currentMonth);
         List<EventBean> monthBeans = mDBHelper.getMonthEvents(Str_date);
@@ -151,7 +151,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
             mRecyclerView.setVisibility(View.VISIBLE);
             mTvNoEvent.setVisibility(View.GONE);
             EventAdapter mAdapter = new EventAdapter(monthBeans);
-            mRecyclerView.setLayoutManager(mLayoutManager1);
+            mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(mContext, R.anim.item_layout_top_to_bottom_anim));
             mRecyclerView.setAdapter(mAdapter);
 
@@ -175,11 +175,11 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
             public void onMonthScroll(Date firstDayOfNewMonth) {
                 mEventLyt.setVisibility(View.GONE);
                 mStrTitle = "Events of " + new SimpleDateFormat("MMM-yyyy", Locale.US).format(firstDayOfNewMonth);
-                mTvMonthTitle1.setText(mStrTitle);
+                mTvEventsTitle.setText(mStrTitle);
                 mTvTitleMonth.setText(new SimpleDateFormat("MMM-yyyy", Locale.US).format(firstDayOfNewMonth));
 
                 SimpleDateFormat dfm = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-                String firstDayOfNewMonth1 = dfm.format(firstDayOfNewMonth);
+                String firstDayOfNewMonthText = dfm.format(firstDayOfNewMonth);
 
                 // Stop scrolling at the first and last month of the academic year
                 boolean isLastMonth = true;
@@ -188,7 +188,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                 // on either boundary month and turned back on only when the month matches neither.
                 // isLastMonth keeps the start check's else branch from turning it back on for the
                 // end month.
-                if (firstDayOfNewMonth1.compareTo(AppUtils.G_ACADEMIC_END_DATE) == 0) {
+                if (firstDayOfNewMonthText.compareTo(AppUtils.G_ACADEMIC_END_DATE) == 0) {
                     mCompactCalendar.shouldScrollMonth(false);
                     isLastMonth = false;
                     mImgNext.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                     mImgNext.setVisibility(View.VISIBLE);
                 }
 
-                if (firstDayOfNewMonth1.compareTo(AppUtils.G_ACADEMIC_START_DATE) == 0) {
+                if (firstDayOfNewMonthText.compareTo(AppUtils.G_ACADEMIC_START_DATE) == 0) {
                     mCompactCalendar.shouldScrollMonth(false);
                     isLastMonth = false;
                     mImgPrevious.setVisibility(View.GONE);
@@ -208,8 +208,8 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-                SimpleDateFormat dfm1 = new SimpleDateFormat("MMM-yyyy", Locale.US);
-                String Str_date = dfm1.format(firstDayOfNewMonth);
+                SimpleDateFormat monthFormat = new SimpleDateFormat("MMM-yyyy", Locale.US);
+                String Str_date = monthFormat.format(firstDayOfNewMonth);
                 List<EventBean> monthBeans = mDBHelper.getMonthEvents(Str_date);
                 if (monthBeans.size() > 0) {
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -402,18 +402,18 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                Event ev1 = null;
+                Event indicator = null;
                 if (date != null) {
                     long milliDate = date.getTime();
                     if (mType != null && mType.equals("Event")) {
-                        ev1 = new Event(Color.parseColor("#FF9800"), milliDate, mEvent);
+                        indicator = new Event(Color.parseColor("#FF9800"), milliDate, mEvent);
                     } else if (mType != null && mType.equals("Holiday")) {
-                        ev1 = new Event(Color.RED, milliDate, mEvent);
+                        indicator = new Event(Color.RED, milliDate, mEvent);
                     } else {
-                        ev1 = new Event(Color.MAGENTA, milliDate, mEvent);
+                        indicator = new Event(Color.MAGENTA, milliDate, mEvent);
                     }
-                    mCompactCalendar.setEventIndicatorStyle(3);
-                    mCompactCalendar.addEvent(ev1);
+                    mCompactCalendar.setEventIndicatorStyle(CompactCalendarView.SMALL_INDICATOR);
+                    mCompactCalendar.addEvent(indicator);
                 }
             }
         }
@@ -473,9 +473,9 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
             public ViewHolder(View v) {
                 super(v);
 
-                tvDate = (TextView) v.findViewById(R.id.tv_date_item);
-                tvMonth = (TextView) v.findViewById(R.id.tv_month_item);
-                tvEvent = (TextView) v.findViewById(R.id.tv_event_item);
+                tvDate = v.findViewById(R.id.tv_date_item);
+                tvMonth = v.findViewById(R.id.tv_month_item);
+                tvEvent = v.findViewById(R.id.tv_event_item);
             }
         }
     }
@@ -489,11 +489,9 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
     public void LoadEventsByDate(Date date) {
         String Str_date = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
         String mDate = new SimpleDateFormat("MMMM - EEEE", Locale.US).format(date);
-        SimpleDateFormat dfm = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        String Str_date1 = dfm.format(date);
-        List<EventBean> monthBeans = mDBHelper.getDayEvents(Str_date1);
-        mStrTitle = "Events of " + new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
-        mTvMonthTitle1.setText(mStrTitle);
+        List<EventBean> monthBeans = mDBHelper.getDayEvents(Str_date);
+        mStrTitle = "Events of " + Str_date;
+        mTvEventsTitle.setText(mStrTitle);
         if (monthBeans.size() > 1) {
             StringBuilder mStr_Event = new StringBuilder();
             for (int index = 0; index < monthBeans.size(); index++) {
