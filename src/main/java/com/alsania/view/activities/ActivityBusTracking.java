@@ -33,9 +33,9 @@ public class ActivityBusTracking extends AppCompatActivity {
         mContext = this;
         mDBHelper = new DatabaseHelper(mContext);
 
-        mBusTracking = (Button) findViewById(R.id.btn_bus_tracking);
-        mUsername = (TextView) findViewById(R.id.bus_username);
-        mPassword = (TextView) findViewById(R.id.bus_password);
+        mBusTracking = findViewById(R.id.btn_bus_tracking);
+        mUsername = findViewById(R.id.bus_username);
+        mPassword = findViewById(R.id.bus_password);
         // Tapping the button hands the fixed dashboard address to whichever installed app handles
         // ACTION_VIEW for http links. Nothing typed into the username or password fields travels
         // with the intent.

@@ -2,6 +2,7 @@ package com.alsania.view.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -47,17 +48,17 @@ public class ActivityQuizList extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quiz_list);
 		ActivityHome.setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
-		getWindow().setStatusBarColor(0);
+		getWindow().setStatusBarColor(Color.TRANSPARENT);
 		mContext = this;
 
 		// The activity needs a MoodleModule extra under "module". Both the toolbar title and the
 		// quiz request read from it.
 		MoodleModule module = (MoodleModule) getIntent().getSerializableExtra("module");
-		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewQuizzes);
-		mTextViewNoQuizzes = (TextView) findViewById(R.id.textViewNoQuizzes);
+		mRecyclerView = findViewById(R.id.recyclerViewQuizzes);
+		mTextViewNoQuizzes = findViewById(R.id.textViewNoQuizzes);
 
 		// Toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarViewQuizList);
+		Toolbar toolbar = findViewById(R.id.toolbarViewQuizList);
 		toolbar.setTitle(module.getName());
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

@@ -66,14 +66,14 @@ public class ActivitySocialMedia extends AppCompatActivity {
 
         setToolbar();
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        imgNodata = (ImageView)findViewById(R.id.ImgNoData);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        imgNodata = findViewById(R.id.ImgNoData);
 
-        getGateSocialMediaLink();
+        getSocialMediaLinks();
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_messages);
+        Toolbar toolbar = findViewById(R.id.toolbar_messages);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24d);
@@ -99,15 +99,13 @@ public class ActivitySocialMedia extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void getGateSocialMediaLink() {
+    private void getSocialMediaLinks() {
         if(!AppUtils.isOnline(mContext)) {
             AppUtils.showSnackBar(findViewById(R.id.lyt_main), "No Internet Connection");
             return;
         }
 
-        String mSchoolcode = AppUtils.G_SCHOOLCODE;
-
-        mCallAPI = mAPIPlaceHolder.getSocialMedia(mSchoolcode);
+        mCallAPI = mAPIPlaceHolder.getSocialMedia(AppUtils.G_SCHOOLCODE);
         showProgressDialog(mContext, "Please wait...");
 
         // A fresh list is created for each request, so reloading replaces the earlier entries
@@ -133,15 +131,15 @@ public class ActivitySocialMedia extends AppCompatActivity {
                     // An empty array shows the no-data image and never builds an adapter.
                     if(jsonArray.length() != 0){
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject activityDetailObject = jsonArray.getJSONObject(i);
-                            String flag = activityDetailObject.getString("flag");
-                            String mediaLink = activityDetailObject.getString("link");
+                            JSONObject linkObject = jsonArray.getJSONObject(i);
+                            String flag = linkObject.getString("flag");
+                            String mediaLink = linkObject.getString("link");
                             // The flag and link are kept as the strings the server sent. The flag
                             // is matched as text, for example "3", not as a number.
                             mSocialMediaList.add(new SocialMedia(flag,mediaLink));
                         }
 
-                        showFeeReceipt(mSocialMediaList);
+                        showSocialMediaLinks(mSocialMediaList);
 
                     }else {
                         imgNodata.setVisibility(View.VISIBLE);
@@ -150,11 +148,11 @@ public class ActivitySocialMedia extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    // Entries parsed before the failure are still passed to showFeeReceipt, but
+                    // Entries parsed before the failure are still passed to showSocialMediaLinks, but
                     // the list is then hidden and the no-data image is shown.
                     e.printStackTrace();
                     hideProgressDialog();
-                    showFeeReceipt(mSocialMediaList);
+                    showSocialMediaLinks(mSocialMediaList);
                     imgNodata.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No data found");
@@ -188,7 +186,7 @@ public class ActivitySocialMedia extends AppCompatActivity {
 
     }
 
-    private void showFeeReceipt(List<SocialMedia> mArraylistSocialMedia) {
+    private void showSocialMediaLinks(List<SocialMedia> mArraylistSocialMedia) {
         hideProgressDialog();
         if (mArraylistSocialMedia != null && mArraylistSocialMedia.size() > 0) {
             imgNodata.setVisibility(View.GONE);
@@ -198,8 +196,8 @@ public class ActivitySocialMedia extends AppCompatActivity {
             // Links are laid out two per row.
             GridLayoutManager manager = new GridLayoutManager(mContext, 2);
             mRecyclerView.setLayoutManager(manager);
-            SocialMediaAdapter SMA = new SocialMediaAdapter(mArraylistSocialMedia, mContext);
-            mRecyclerView.setAdapter(SMA);
+            SocialMediaAdapter adapter = new SocialMediaAdapter(mArraylistSocialMedia, mContext);
+            mRecyclerView.setAdapter(adapter);
 
             hideProgressDialog();
         } else {
@@ -351,8 +349,8 @@ public class ActivitySocialMedia extends AppCompatActivity {
             ImageView mSMImage;
             public ViewHolder(View itemView) {
                 super(itemView);
-                mSocialMediaName=(TextView)itemView.findViewById(R.id.social_media_name);
-                mSMImage=(ImageView)itemView.findViewById(R.id.img_SocialMedia);
+                mSocialMediaName=itemView.findViewById(R.id.social_media_name);
+                mSMImage=itemView.findViewById(R.id.img_SocialMedia);
 
             }
         }

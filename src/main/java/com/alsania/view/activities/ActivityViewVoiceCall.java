@@ -90,13 +90,11 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
     private TextView textCurrenttime, textTotalDuration, textContent;
     private Handler handler = new Handler();
     private int mCurrentPosition = -1;
-    private List<VoiceMessageBean> mVoiceCallList1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        mVoiceCallList1 = new ArrayList<>();
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         mAPIPlaceHolder = RetrofitApp.getInstance(mContext).create(APIPlaceHolder.class);
         setContentView(R.layout.activity_view_voice_call);
@@ -114,10 +112,10 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
         setSupportActionBar(toolbar);
         // The unread count is read before updateMessageStatus runs below, so the badge is cleared
         // by the count as it stood before this screen opened.
-        int RowsAffected = helper.getUnreadMessagesCountByStudent(AppUtils.G_USERID);
+        int unreadCount = helper.getUnreadMessagesCountByStudent(AppUtils.G_USERID);
         // The badge and notification are touched only when there was something unread.
-        if (RowsAffected > 0) {
-            BadgeUtils.getInstance().clearBadge(mContext, RowsAffected);
+        if (unreadCount > 0) {
+            BadgeUtils.getInstance().clearBadge(mContext, unreadCount);
             AppUtils.clearNotification(mContext, 102);
         }
         mVoiceCallList = new ArrayList<>();
@@ -327,7 +325,7 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
         // A CALLSTATUS of "0" also sends updateVoiceCall with "1" before the player opens. Any
         // other status only opens the player.
         if (voiceMessageBean.getStrCallStatus().equals("0")) {
-            getVoiceMessagesThroughAPI(voiceMessageBean.getStrSentId(), voiceMessageBean.getStrVoiceDate());
+            markVoiceMessageHeard(voiceMessageBean.getStrSentId(), voiceMessageBean.getStrVoiceDate());
             showMediaPlayerDialog(mContext, voiceMessageBean.getStContent(), voiceMessageBean.getStrFilepath());
 
         } else {
@@ -407,14 +405,14 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                SeekBar seekBar1 = (SeekBar) view;
+                SeekBar seekBar = (SeekBar) view;
                 if (mediaPlayer != null) {
                     // The seek bar runs 0..100, so the target is a percentage of the duration. For
                     // example, a duration of 185000 ms at progress 40 gives 1850 * 40 = 74000 ms.
                     // Integer division drops the remainder of duration / 100.
-                    int playPosition = (mediaPlayer.getDuration() / 100) * seekBar1.getProgress();
+                    int playPosition = (mediaPlayer.getDuration() / 100) * seekBar.getProgress();
                     mediaPlayer.seekTo(playPosition);
-                    textCurrenttime.setText(millinSecondsToTimer(mediaPlayer.getCurrentPosition()));
+                    textCurrenttime.setText(milliSecondsToTimer(mediaPlayer.getCurrentPosition()));
                 }
                 // Returning false lets the SeekBar still handle the touch and move its thumb.
                 return false;
@@ -485,7 +483,7 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
         public void run() {
             updateSeekBar();
             long currentDuration = mediaPlayer.getCurrentPosition();
-            textCurrenttime.setText(millinSecondsToTimer(currentDuration));
+            textCurrenttime.setText(milliSecondsToTimer(currentDuration));
         }
     };
 
@@ -509,7 +507,7 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
      * Formats as minutes:seconds with two-digit seconds, for example 95000 ms gives "1:35" and
      * 65000 ms "1:05". Whole hours are dropped.
      */
-    private String millinSecondsToTimer(long milliseconds) {
+    private String milliSecondsToTimer(long milliseconds) {
         String timeString = "";
         String secondString;
         int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
@@ -523,7 +521,7 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
         return timeString;
     }
 
-    private void getVoiceMessagesThroughAPI(String strSentId, String strVoicedate) {
+    private void markVoiceMessageHeard(String strSentId, String strVoicedate) {
         mCallVoiceMessages = mAPIPlaceHolder.updateVoiceCall(AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, "1", strSentId, strVoicedate, "", "", "");
         mCallVoiceMessages.enqueue(new Callback<JsonElement>() {
             @Override

@@ -620,10 +620,10 @@ public class FragmentAllCommunication extends Fragment implements
      * Sends updateNotificationStatus for one entry without waiting. The reply changes no state
      * here, and a network failure is ignored.
      */
-    private void UpdateNotificationStatus(String type, String academicYear, String insId, String pk) {
+    private void UpdateNotificationStatus(String type, String academicYear, String sentId, String pk) {
 
         Call<JsonElement> callVoiceMessages = mAPIPlaceHolder.updateNotificationStatus(
-                AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, type, academicYear, insId, pk);
+                AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, type, academicYear, sentId, pk);
         callVoiceMessages.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(retrofit2.Call<JsonElement> call, Response<JsonElement> response) {
@@ -1102,17 +1102,17 @@ public class FragmentAllCommunication extends Fragment implements
 
 
     /**
-     * pos indexes the list as shown, which a search narrows, so the row's item is taken from
-     * valueB. "audio" opens the voice player, first reporting the message
-     * through getVoiceMessagesThroughAPI when its view status is "0". Any other flag downloads the
-     * file path under the name "SchoolCircular".
+     * pos indexes the list as shown, which a search narrows, so the row's item is taken from item.
+     * "audio" opens the voice player, first reporting the message through markVoiceMessageHeard
+     * when its view status is "0". Any other flag downloads the file path under the name
+     * "SchoolCircular".
      */
     @Override
-    public void onRecyclerItemClick(int pos, String valueA, Object valueB) {
-        BoardData model = (BoardData) valueB;
-        if (valueA.equals("audio")) {
+    public void onRecyclerItemClick(int pos, String flag, Object item) {
+        BoardData model = (BoardData) item;
+        if (flag.equals("audio")) {
             if (model.getViewStatus().equals("0")) {
-                getVoiceMessagesThroughAPI(model.getSentId(), model.getSentDate());
+                markVoiceMessageHeard(model.getSentId(), model.getSentDate());
                 showMediaPlayerDialog(mContext, "School Voice Message", model.getFilePath());
             } else {
                 showMediaPlayerDialog(mContext, "School Voice Message", model.getFilePath());
@@ -1214,7 +1214,7 @@ public class FragmentAllCommunication extends Fragment implements
                     // e.g. 95,000 ms gives 950 per step, so progress 40 seeks to 38,000 ms.
                     int playPositon = (mediaPlayer.getDuration() / 100) * seekBar.getProgress();
                     mediaPlayer.seekTo(playPositon);
-                    textCurrenttime.setText(millinSecondsToTimer(mediaPlayer.getCurrentPosition()));
+                    textCurrenttime.setText(milliSecondsToTimer(mediaPlayer.getCurrentPosition()));
                 }
                 return false;
             }
@@ -1242,7 +1242,7 @@ public class FragmentAllCommunication extends Fragment implements
         public void run() {
             updateSeekBar();
             long currentDuration = mediaPlayer.getCurrentPosition();
-            textCurrenttime.setText(millinSecondsToTimer(currentDuration));
+            textCurrenttime.setText(milliSecondsToTimer(currentDuration));
         }
     };
 
@@ -1306,7 +1306,7 @@ public class FragmentAllCommunication extends Fragment implements
      * Formats as minutes:seconds with two-digit seconds. Whole hours are dropped: 3,725,000 ms (1
      * h 2 min 5 s) gives "2:05".
      */
-    private String millinSecondsToTimer(long ms) {
+    private String milliSecondsToTimer(long ms) {
         String secondsString = "";
 
         int minutes = (int) (ms % (1000 * 60 * 60)) / (1000 * 60);
@@ -1324,10 +1324,10 @@ public class FragmentAllCommunication extends Fragment implements
     /**
      * Sends updateVoiceCall for one voice message. A non-2xx reply shows a "Failed" alert.
      */
-    private void getVoiceMessagesThroughAPI(String insId, String date) {
+    private void markVoiceMessageHeard(String sentId, String date) {
 
         mCallVoiceMessages = mAPIPlaceHolder.updateVoiceCall(
-                AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, "1", insId, date, "", "", "");
+                AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, "1", sentId, date, "", "", "");
         mCallVoiceMessages.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -1341,9 +1341,9 @@ public class FragmentAllCommunication extends Fragment implements
                     if (jsonObject.getString("Status Code").equals("01")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Table1");
 
-                        JSONObject innerJson_object = jsonArray.getJSONObject(0);
-                        String status = innerJson_object.getString("Status");
-                        String message = innerJson_object.getString("Message");
+                        JSONObject statusObject = jsonArray.getJSONObject(0);
+                        String status = statusObject.getString("Status");
+                        String message = statusObject.getString("Message");
 
                     }
                 } catch (JSONException e) {
