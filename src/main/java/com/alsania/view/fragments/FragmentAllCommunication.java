@@ -283,20 +283,20 @@ public class FragmentAllCommunication extends Fragment implements
         // Default Date starts on Current Date
         String str_CurrentDate = "";
 
-        SimpleDateFormat format1 = new SimpleDateFormat("dd/MM", Locale.US);
-        str_CurrentDate = format1.format(new Date());
+        SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd/MM", Locale.US);
+        str_CurrentDate = dayMonthFormat.format(new Date());
 
 
         // Current Date
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(format1.parse(str_CurrentDate));
+            cal.setTime(dayMonthFormat.parse(str_CurrentDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // Adds seven days to the current date
-        cal.add(Calendar.DATE, 0 + 7);
+        cal.add(Calendar.DATE, 7);
 
         TaskRunner taskRunner = new TaskRunner();
         taskRunner.executeAsync(new BaseTask<String>() {
@@ -337,21 +337,21 @@ public class FragmentAllCommunication extends Fragment implements
                                  * */
 
                                 for (int i = 0; i < mJsonArray.length(); i++) {
-                                    JSONObject mJsonObject1 = mJsonArray.getJSONObject(i);
+                                    JSONObject boardObject = mJsonArray.getJSONObject(i);
 
                                     // TYPE, SENTDATE, SENTTIME, CONTENT, SENTID, ACADEMICYEAR and
                                     // FILTER are required. A missing one throws, and the whole
                                     // page ends as result "3". FILEPATH and STATUS default to "".
                                     BoardData mMessages = new BoardData(
-                                            mJsonObject1.getString("TYPE"),
-                                            mJsonObject1.getString("SENTDATE"),
-                                            mJsonObject1.getString("SENTTIME"),
-                                            mJsonObject1.getString("CONTENT"),
-                                            mJsonObject1.optString("FILEPATH", ""),
-                                            mJsonObject1.getString("SENTID"),
-                                            mJsonObject1.optString("STATUS", ""),
-                                            mJsonObject1.getString("ACADEMICYEAR"),
-                                            mJsonObject1.getString("FILTER"));
+                                            boardObject.getString("TYPE"),
+                                            boardObject.getString("SENTDATE"),
+                                            boardObject.getString("SENTTIME"),
+                                            boardObject.getString("CONTENT"),
+                                            boardObject.optString("FILEPATH", ""),
+                                            boardObject.getString("SENTID"),
+                                            boardObject.optString("STATUS", ""),
+                                            boardObject.getString("ACADEMICYEAR"),
+                                            boardObject.getString("FILTER"));
                                     mMessagesWithLimitList.add(mMessages);
 
                                     // get(i) is the entry just added, because this list is new for
@@ -513,21 +513,21 @@ public class FragmentAllCommunication extends Fragment implements
      * exactly as written here.
      */
     public List<NameValuePair> getMessageParams(String limit) {
-        List<NameValuePair> para_Messages = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
 
         try {
-            para_Messages.add(new BasicNameValuePair("SchoolCode", AppUtils.G_SCHOOLCODE));
-            para_Messages.add(new BasicNameValuePair("ClassId", AppUtils.G_CLASSID));
-            para_Messages.add(new BasicNameValuePair("StudentID", AppUtils.G_USERID));
-            para_Messages.add(new BasicNameValuePair("Limit", limit));
-            para_Messages.add(new BasicNameValuePair("Categoery", "Student"));
-            para_Messages.add(new BasicNameValuePair("IsStaff", "0"));
+            params.add(new BasicNameValuePair("SchoolCode", AppUtils.G_SCHOOLCODE));
+            params.add(new BasicNameValuePair("ClassId", AppUtils.G_CLASSID));
+            params.add(new BasicNameValuePair("StudentID", AppUtils.G_USERID));
+            params.add(new BasicNameValuePair("Limit", limit));
+            params.add(new BasicNameValuePair("Categoery", "Student"));
+            params.add(new BasicNameValuePair("IsStaff", "0"));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return para_Messages;
+        return params;
     }
 
 
@@ -620,11 +620,11 @@ public class FragmentAllCommunication extends Fragment implements
      * Sends updateNotificationStatus for one entry without waiting. The reply changes no state
      * here, and a network failure is ignored.
      */
-    private void UpdateNotificationStatus(String type, String academicYear, String sentId, String pk) {
+    private void UpdateNotificationStatus(String feedback, String status, String academicYear, String sentId) {
 
-        Call<JsonElement> callVoiceMessages = mAPIPlaceHolder.updateNotificationStatus(
-                AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, type, academicYear, sentId, pk);
-        callVoiceMessages.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> statusCall = mAPIPlaceHolder.updateNotificationStatus(
+                AppUtils.G_SCHOOLCODE, AppUtils.G_USERID, feedback, status, academicYear, sentId);
+        statusCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(retrofit2.Call<JsonElement> call, Response<JsonElement> response) {
 
