@@ -1,11 +1,11 @@
 package com.alsania.models;
 
-/** A certificate the school issues. The screen shows getCertId() and sends getCertName() as CerId, so the name is kept as certId and the id as certName. */
+/** A certificate the school issues: its name, which the screen shows, and its id. */
 public class Certificates {
     private String certId;
     private String certName;
 
-    public Certificates(String certId, String certName) {
+    public Certificates(String certName, String certId) {
         this.certId = certId;
         this.certName = certName;
     }

@@ -147,10 +147,10 @@ public class FragmentCertificateDownload extends Fragment {
         mTextViewNoDetails.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
 
-        getGatePassDetails();
+        loadCertificates();
     }
 
-    private void getGatePassDetails() {
+    private void loadCertificates() {
         if (!AppUtils.isOnline(mContext)) {
             AppUtils.showSnackBar(getView(), mContext.getString(R.string.no_internet_connection));
             return;
@@ -177,19 +177,19 @@ public class FragmentCertificateDownload extends Fragment {
                     // "CERID". A missing key stops parsing, and the catch shows the entries parsed
                     // so far.
                     JSONObject mJsonObject = new JSONObject(response.body().toString());
-                    JSONArray mJSONArrayTransactionList = mJsonObject.getJSONArray("CERTIFICATE");
-                for (int i = 0; i < mJSONArrayTransactionList.length(); i++) {
-                    JSONObject mJsonObjectCircularList = mJSONArrayTransactionList.getJSONObject(i);
-                    String certificatesName = mJsonObjectCircularList.getString("CERNAME");
-                    String certificatesId = mJsonObjectCircularList.getString("CERID");
+                    JSONArray mJsonArrayCertificates = mJsonObject.getJSONArray("CERTIFICATE");
+                for (int i = 0; i < mJsonArrayCertificates.length(); i++) {
+                    JSONObject mJsonObjectCertificate = mJsonArrayCertificates.getJSONObject(i);
+                    String certificatesName = mJsonObjectCertificate.getString("CERNAME");
+                    String certificatesId = mJsonObjectCertificate.getString("CERID");
                     mCertificatesList.add(new Certificates(certificatesName, certificatesId));
                 }
 
-                    showFeeReceipt(mCertificatesList);
+                    showCertificates(mCertificatesList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgressDialog();
-                    showFeeReceipt(mCertificatesList);
+                    showCertificates(mCertificatesList);
                     AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No data found");
                 }
             }
@@ -212,7 +212,7 @@ public class FragmentCertificateDownload extends Fragment {
         });
     }
 
-    private void showFeeReceipt(List<Certificates> mCertificatesList) {
+    private void showCertificates(List<Certificates> mCertificatesList) {
         hideProgressDialog();
         // A null or empty list shows the no-details text in place of the grid.
         if (mCertificatesList != null && mCertificatesList.size() > 0) {
@@ -220,8 +220,8 @@ public class FragmentCertificateDownload extends Fragment {
             mRecyclerView.setHasFixedSize(true);
             GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 2);
             mRecyclerView.setLayoutManager(mLayoutManager);
-            CertificatesDownlaodAdapter mAdapterCircular = new CertificatesDownlaodAdapter(mCertificatesList, mContext);
-            mRecyclerView.setAdapter(mAdapterCircular);
+            CertificatesDownlaodAdapter mAdapter = new CertificatesDownlaodAdapter(mCertificatesList, mContext);
+            mRecyclerView.setAdapter(mAdapter);
             mTextViewNoDetails.setVisibility(View.GONE);
             hideProgressDialog();
         } else {
@@ -252,15 +252,15 @@ public class FragmentCertificateDownload extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
             final Certificates mCertificates = certificatesList.get(i);
-            // The label and the saved file name both come from getCertId. getCertName supplies the
-            // CerId query value.
-            viewHolder.mExamName.setText(mCertificates.getCertId());
+            // The label and the saved file name are the certificate's name; its id is the CerId
+            // query value.
+            viewHolder.mCertificateName.setText(mCertificates.getCertName());
             viewHolder.mDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    String fileName = mCertificates.getCertId();
-                    String cerId = mCertificates.getCertName();
+                    String fileName = mCertificates.getCertName();
+                    String cerId = mCertificates.getCertId();
                     // Kept in a field so onRequestPermissionsResult can start the same download
                     // after a grant.
                     url = AppUtils.G_SERVICE_URL + "DownloadCertificates?SchoolCode=" + AppUtils.G_SCHOOLCODE + "&Studentid=" + AppUtils.G_USERID + "&ClassId=" + AppUtils.G_CLASSID + "&Acyear=2024&CerId=" + cerId;
@@ -275,11 +275,11 @@ public class FragmentCertificateDownload extends Fragment {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            TextView mExamName, mDownload;
+            TextView mCertificateName, mDownload;
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                mExamName = itemView.findViewById(R.id.tv_certificateName);
+                mCertificateName = itemView.findViewById(R.id.tv_certificateName);
                 mDownload = itemView.findViewById(R.id.tv_download);
             }
         }
@@ -415,9 +415,9 @@ public class FragmentCertificateDownload extends Fragment {
 
     private String getFileTypeFromUri(Uri uri) {
         String fileType = null;
-        String mimeType = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-        if (mimeType != null) {
-            fileType = mimeType.toLowerCase(Locale.getDefault());
+        String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        if (extension != null) {
+            fileType = extension.toLowerCase(Locale.getDefault());
         }
         return fileType;
     }
@@ -541,22 +541,22 @@ public class FragmentCertificateDownload extends Fragment {
         // The connection and file copy run off the main thread, where Android forbids network
         // access.
         Thread mThread = new Thread(() -> {
-            HttpURLConnection mHURL = null;
+            HttpURLConnection connection = null;
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
                 URL url = new URL(urlFilePath);
-                mHURL = (HttpURLConnection) url.openConnection();
-                mHURL.connect();
+                connection = (HttpURLConnection) url.openConnection();
+                connection.connect();
                 // A non-200 reply is turned into an IOException so the single catch below reports
                 // it through downloadFailed.
-                if (mHURL.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new IOException("HTTP error code: " + mHURL.getResponseCode() + " " + mHURL.getResponseMessage());
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("HTTP error code: " + connection.getResponseCode() + " " + connection.getResponseMessage());
                 }
 
-                int fileSize = mHURL.getContentLength();
-                inputStream = mHURL.getInputStream();
+                int fileSize = connection.getContentLength();
+                inputStream = connection.getInputStream();
                 // The notification is created only after the response code check, so a rejected
                 // request never posts a progress notification. It must run before the read loop,
                 // because updateProgress uses builder and notificationManager.
@@ -566,7 +566,7 @@ public class FragmentCertificateDownload extends Fragment {
                 Uri folderUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                         ? MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
                         : MediaStore.Downloads.EXTERNAL_CONTENT_URI;
-                String fileExtension = getFileExtension(urlFilePath, mHURL.getContentType());
+                String fileExtension = getFileExtension(urlFilePath, connection.getContentType());
                 String sanitizedFileName = attachmentName.replaceAll("[^a-zA-Z0-9\\.\\-]", "_");
                 int fileCount = 0;
                 // Tries display names until an insert succeeds, e.g. "Report.pdf", then "Report
@@ -618,7 +618,7 @@ public class FragmentCertificateDownload extends Fragment {
                 try {
                     if (inputStream != null) inputStream.close();
                     if (outputStream != null) outputStream.close();
-                    if (mHURL != null) mHURL.disconnect();
+                    if (connection != null) connection.disconnect();
 
                 } catch (IOException e) {
                 }
