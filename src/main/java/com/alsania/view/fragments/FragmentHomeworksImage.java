@@ -232,10 +232,10 @@ public class FragmentHomeworksImage extends Fragment {
 
     private void SetListeners() {
         // Setting listener for calendar
-        mTvDate.setOnClickListener(_OnClickListener);
+        mTvDate.setOnClickListener(dateClickListener);
 
         // Setting listener for refresh layout
-        mSwipeRefreshLayout.setOnRefreshListener(_OnRefreshListener);
+        mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
     }
 
     @Override
@@ -432,8 +432,8 @@ public class FragmentHomeworksImage extends Fragment {
                 return Long.MIN_VALUE;
             }
         }).reversed());
-        for (final ViewHomworkImage message :mbean) {
-            String homeworkDate = message.getHomeworkDate();
+        for (final ViewHomworkImage homework :mbean) {
+            String homeworkDate = homework.getHomeworkDate();
             homeworkDate = homeworkDate.equals(currentDate) ? currentDate : homeworkDate;
             // A header is added only when the date differs from the previous item's; the sort above
             // keeps items of one date adjacent.
@@ -441,7 +441,7 @@ public class FragmentHomeworksImage extends Fragment {
                 combinedList.add(new HomeworkDate(homeworkDate));
                 mdate = homeworkDate;
             }
-            combinedList.add(message);
+            combinedList.add(homework);
         }
         return combinedList;
     }
@@ -472,7 +472,7 @@ public class FragmentHomeworksImage extends Fragment {
         return strDate;
     }
 
-    private void datePickerDialog(final TextView mEt) {
+    private void datePickerDialog(final TextView dateView) {
 
         // Get Current Date
         final Calendar mCal = Calendar.getInstance();
@@ -494,9 +494,9 @@ public class FragmentHomeworksImage extends Fragment {
                             cal.set(Calendar.YEAR, mYear);
                             cal.set(Calendar.MONTH, mMonth);
                             cal.set(Calendar.DAY_OF_MONTH, mDay);
-                            mEt.setText(df.format(cal.getTime()));
+                            dateView.setText(df.format(cal.getTime()));
 
-                            loadHomeWorks(mEt.getText().toString());
+                            loadHomeWorks(dateView.getText().toString());
                         }
                     }, mYear, mMonth, mDay);
             // The limit is now plus 3,600,000 ms (one hour), so the picker tops out at today
@@ -540,7 +540,7 @@ public class FragmentHomeworksImage extends Fragment {
         }
     }
 
-    private final View.OnClickListener _OnClickListener = new View.OnClickListener() {
+    private final View.OnClickListener dateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The listener is attached only to the date view, and the id check keeps the colour
@@ -558,7 +558,7 @@ public class FragmentHomeworksImage extends Fragment {
         }
     };
 
-    private final SwipeRefreshLayout.OnRefreshListener _OnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+    private final SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             if (AppUtils.isOnline(mContext) == true) {
