@@ -198,7 +198,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         String Reload = getIntent().getStringExtra("Reload");
         if (Reload != null) {
             if (Reload.equals("Load")) {
-                callGetFreeDueAcademicYear();
+                callGetFeeDueAcademicYear();
             } else {
                 showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
                 mLytPayment.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         rBtn_MonthWise.setBackground(ContextCompat.getDrawable(mContext, R.drawable.cardview_background));
         rBtn_MonthWise.setTextColor(Color.parseColor("#000000"));
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
     }
 
     // get due academic year and payment credentials
-    public void callGetFreeDueAcademicYear() {
+    public void callGetFeeDueAcademicYear() {
         mFeeDueACYearRequest = mAPIPlaceHolder.getFeeDueAcademicYear(G_SCHOOLCODE, G_USERID);
         isMethodCalled = false;
         mFeeDueACYearRequest.enqueue(new Callback<JsonElement>() {
@@ -258,7 +258,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                     return;
                 }
                 hideProgressDialog();
-                List<FeeDueAcademicYearBean> data2 = new ArrayList<>();
+                List<FeeDueAcademicYearBean> academicYears = new ArrayList<>();
                 try {
                     JSONObject object = new JSONObject(response.body().toString());
                     if (object.length() > 0) {
@@ -273,15 +273,15 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                                 String order = innerObject.optString("STARTYEAR");
                                 String fullYear = innerObject.optString("COMBINEACYEAR");
                                 // create fee due academic year bean and add to array
-                                FeeDueAcademicYearBean object2 = new FeeDueAcademicYearBean(mAcademicYearId, mAcademicYear, fullYear);
+                                FeeDueAcademicYearBean academicYearBean = new FeeDueAcademicYearBean(mAcademicYearId, mAcademicYear, fullYear);
                                 if (order.equalsIgnoreCase("1") && !isPreviousYearPaid) {
                                     isPreviousYearPaid = true;
-                                    object2.setHasPendingAmount(true);
+                                    academicYearBean.setHasPendingAmount(true);
                                 } else {
                                     isPreviousYearPaid = false;
-                                    object2.setHasPendingAmount(false);
+                                    academicYearBean.setHasPendingAmount(false);
                                 }
-                                data2.add(object2);
+                                academicYears.add(academicYearBean);
                             }
                         }
 
@@ -300,7 +300,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                             SALT_KEY = "";
                         }
                     }
-                    handleResultOfFreeDueAcademicYear(data2);
+                    handleResultOfFeeDueAcademicYear(academicYears);
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
                     hideProgressDialog();
@@ -727,15 +727,15 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                     String statusCode = jsonObject.getString("Status Code");
                     if (statusCode.equals("01")) {
                         JSONArray array = jsonObject.getJSONArray("StudentMultiFeeDetail");
-                        int i1 = 1;
+                        int productNumber = 1;
                         // Loop through the array of JSON objects
                         for (int i = 0; i < array.length(); i++) {
                             // Get the current JSON object in the array
                             JSONObject jsonObject1 = array.getJSONObject(i);
                             if (!jsonObject1.getString("AMOUNT").equals("") && !jsonObject1.getString("AMOUNT").equals("0")) {
-                                AtomProduct product = new AtomProduct("" + i1, jsonObject1.getString("PRODUCTID"), jsonObject1.getString("AMOUNT"));
+                                AtomProduct product = new AtomProduct("" + productNumber, jsonObject1.getString("PRODUCTID"), jsonObject1.getString("AMOUNT"));
                                 multiProductsInfo.add(product);
-                                i1++;
+                                productNumber++;
                             }
                         }
                         mButtonPayNow.setVisibility(View.VISIBLE);
@@ -804,7 +804,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
     }
 
     // handle the result of the free due academic  year info
-    public void handleResultOfFreeDueAcademicYear(List<FeeDueAcademicYearBean> data) {
+    public void handleResultOfFeeDueAcademicYear(List<FeeDueAcademicYearBean> data) {
         if (data != null && data.size() > 0) {
             AcademicAdapter adapter = new AcademicAdapter(this, data);
             mSpAcademicYear.setAdapter(adapter);
@@ -995,7 +995,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                 resp = data.getStringExtra("response");
             }
             if (resp != null && !resp.isEmpty()) {
-                paymnetStatus(resp);
+                handlePaymentResponse(resp);
             } else {
                 trancationLog(merchantId, orderId, "No response", "1");
                 showDialogMessage("Payment Cancelled !");
@@ -1006,7 +1006,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         }
     }
 
-    private void paymnetStatus(String stringResponse) {
+    private void handlePaymentResponse(String stringResponse) {
         try {
             JSONObject jsonResponse = new JSONObject(stringResponse);
             JSONObject payInstrument = jsonResponse.getJSONObject("payInstrument");
@@ -1550,13 +1550,13 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onClicListner(String feeId, String feeType) {
-        getFeeDetails(feeId, feeType);
+    public void onClicListner(String feeId, String headId) {
+        getFeeDetails(feeId, headId);
     }
 
-    public void getFeeDetails(String feeId, String feeType) {
+    public void getFeeDetails(String feeId, String headId) {
         showProgressDialog();
-        mGetMultiProductInfo = mAPIPlaceHolder.getFeeStructure(G_SCHOOLCODE, G_USERID, mAcYearClassId, feeId, mAcademicYearBean.getAcademicYear(),feeType);
+        mGetMultiProductInfo = mAPIPlaceHolder.getFeeStructure(G_SCHOOLCODE, G_USERID, mAcYearClassId, feeId, mAcademicYearBean.getAcademicYear(),headId);
         mGetMultiProductInfo.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -1583,7 +1583,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                                 FeeStructure structure = new FeeStructure(feeName, amount);
                                 mFeeStructureList.add(structure);
                             }
-                            showBirthdayPopup(mFeeStructureList);
+                            showFeeStructurePopup(mFeeStructureList);
                         } else {
                             hideProgressDialog();
                             Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
@@ -1609,7 +1609,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         });
     }
 
-    private void showBirthdayPopup(List<FeeStructure> mFeeList) {
+    private void showFeeStructurePopup(List<FeeStructure> mFeeList) {
         Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.fee_payment_layout);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

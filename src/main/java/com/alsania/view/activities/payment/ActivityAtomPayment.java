@@ -172,7 +172,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
         });
         mAPIPlaceHolder = RetrofitApp.getInstance(mContext).create(APIPlaceHolder.class);
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
-    public void callGetFreeDueAcademicYear() {
+    public void callGetFeeDueAcademicYear() {
         mFeeDueACYearRequest = mAPIPlaceHolder.getFeeDueAcademicYear(AppUtils.G_SCHOOLCODE, AppUtils.G_USERID);
         mFeeDueACYearRequest.enqueue(new Callback<JsonElement>() {
             @Override
@@ -248,7 +248,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                             AppUtils.SALT_KEY = "";
                         }
                     }
-                    handleResultOfFreeDueAcademicYear(acYearList);
+                    handleResultOfFeeDueAcademicYear(acYearList);
                 } catch (Exception E) {
                     Log.d(TAG, E.getMessage());
                     hideProgressDialog();
@@ -710,9 +710,9 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
     /**
      * Display Free Due at academic year to Spinner
      */
-    public void handleResultOfFreeDueAcademicYear(List<FeeDueAcademicYearBean> mNationalGrandParent) {
-        if (mNationalGrandParent != null && mNationalGrandParent.size() > 0) {
-            AcademicAdapter aAdapter = new AcademicAdapter(this, mNationalGrandParent);
+    public void handleResultOfFeeDueAcademicYear(List<FeeDueAcademicYearBean> list) {
+        if (list != null && list.size() > 0) {
+            AcademicAdapter aAdapter = new AcademicAdapter(this, list);
             mSpAcademicYear.setAdapter(aAdapter);
             mTvNoPaymentData.setVisibility(View.GONE);
             mLytPayment.setVisibility(View.VISIBLE);
@@ -726,12 +726,12 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
     /**
      * Display academic year fee info to ListView
      */
-    public void handleResultOfAcademicFeeInfo(List<AcademicYearFeeInfo> mNationalGrandParent) {
-        if (mNationalGrandParent != null && mNationalGrandParent.size() > 0) {
+    public void handleResultOfAcademicFeeInfo(List<AcademicYearFeeInfo> list) {
+        if (list != null && list.size() > 0) {
             int hasPendingYearAmount = 0;
             if (mAcademicYearBean.isHasPendingAmount())
                 hasPendingYearAmount = 1;
-            mAdapter = new AcademicYearFeeInfoAtomAdapter(this, R.layout.row_academic_year_fee_info, mNationalGrandParent, paymentStatus, hasPendingYearAmount, this, "0");
+            mAdapter = new AcademicYearFeeInfoAtomAdapter(this, R.layout.row_academic_year_fee_info, list, paymentStatus, hasPendingYearAmount, this, "0");
             mLytAcademicFeeInfo.setAdapter(mAdapter);
             mLytAcademicFeeInfo.setVisibility(View.VISIBLE);
         } else {
@@ -1069,7 +1069,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(false);
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -1287,16 +1287,16 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onClicListner(String frequencyId, String studentId) {
-        getFeeDetails(frequencyId,studentId);
+    public void onClicListner(String frequencyId, String headId) {
+        getFeeDetails(frequencyId,headId);
     }
 
-    public void getFeeDetails(String frequencyId,String studentId) {
+    public void getFeeDetails(String frequencyId,String headId) {
         showProgressDialog();
 
         mGetMultiProductInfo = mAPIPlaceHolder.getFeeStructure(AppUtils.G_SCHOOLCODE,
                 AppUtils.G_USERID, mAcYearClassId
-                , frequencyId, mAcademicYearBean.getAcademicYear(), studentId);
+                , frequencyId, mAcademicYearBean.getAcademicYear(), headId);
         mGetMultiProductInfo.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
@@ -1318,14 +1318,14 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
                         if (statusCode.equals("01")) {
                             hideProgressDialog();
                             JSONArray dataArray = mainRootObj.getJSONArray("HEADWISEFEESTRUCTURE");
-                            List<FeeStructure> productList = new ArrayList<>();
+                            List<FeeStructure> feeStructureList = new ArrayList<>();
                             for (int index = 0; index < dataArray.length(); index++) {
                                 JSONObject rootObj = dataArray.getJSONObject(index);
                                 String amount = rootObj.getString("Total Fee");
                                 String head = rootObj.getString("Head");
-                                productList.add(new FeeStructure(head, amount));
+                                feeStructureList.add(new FeeStructure(head, amount));
                             }
-                            showBirthdayPopup(productList);
+                            showFeeStructurePopup(feeStructureList);
                         } else {
                             hideProgressDialog();
                             Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
@@ -1351,7 +1351,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
         });
     }
 
-    private void showBirthdayPopup(List<FeeStructure> productList) {
+    private void showFeeStructurePopup(List<FeeStructure> feeStructureList) {
         Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.fee_payment_layout);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1362,7 +1362,7 @@ public class ActivityAtomPayment extends AppCompatActivity implements View.OnCli
 
         // Set up RecyclerView
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        FeeStructureAdapter feeStructureAdapter=new FeeStructureAdapter(mContext, productList);
+        FeeStructureAdapter feeStructureAdapter=new FeeStructureAdapter(mContext, feeStructureList);
         recyclerView.setAdapter(feeStructureAdapter);
 
 

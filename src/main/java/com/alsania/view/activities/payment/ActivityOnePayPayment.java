@@ -180,7 +180,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
         mAPIPlaceHolder = RetrofitApp.getInstance(mContext).create(APIPlaceHolder.class);
         // Get Fee due Academic year.
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
-    public void callGetFreeDueAcademicYear() {
+    public void callGetFeeDueAcademicYear() {
         mFeeDueACYearRequest = mAPIPlaceHolder.getFeeDueAcademicYear(AppUtils.G_SCHOOLCODE, AppUtils.G_USERID);
         mFeeDueACYearRequest.enqueue(new Callback<JsonElement>() {
             @Override
@@ -247,7 +247,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
                             SALT_KEY = "";
                         }
                     }
-                    handleResultOfFreeDueAcademicYear(mFeeDueAcademicYearList);
+                    handleResultOfFeeDueAcademicYear(mFeeDueAcademicYearList);
                 } catch (Exception ex) {
                     Log.d(TAG, ex.getMessage());
                     hideProgressDialog();
@@ -665,7 +665,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
         });
     }
 
-    public void handleResultOfFreeDueAcademicYear(List<FeeDueAcademicYearBean> list) {
+    public void handleResultOfFeeDueAcademicYear(List<FeeDueAcademicYearBean> list) {
         if (list != null && list.size() > 0) {
             AcademicAdapter adapter = new AcademicAdapter(this, list);
             mSpAcademicYear.setAdapter(adapter);
@@ -759,7 +759,7 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(false);
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -1077,19 +1077,19 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
                 }
             }
             if (data != null) {
-                String result1 = data.getStringExtra("status");
-                String resKey1[] = data.getStringArrayExtra("responseKeyArray");
-                String resValue1[] = data.getStringArrayExtra("responseValueArray");
-                if (resKey1 != null && resValue1 != null) {
+                String status = data.getStringExtra("status");
+                String resKey[] = data.getStringArrayExtra("responseKeyArray");
+                String resValue[] = data.getStringArrayExtra("responseValueArray");
+                if (resKey != null && resValue != null) {
 
-                    for (int i = 0; i < resKey1.length; i++) {
-                        if (resKey1[i].equals("mer_txn")) {
-                            orderId = resValue1[i];
+                    for (int i = 0; i < resKey.length; i++) {
+                        if (resKey[i].equals("mer_txn")) {
+                            orderId = resValue[i];
                         }
                     }
                 }
-                Toast.makeText(mContext, result1, Toast.LENGTH_LONG).show();
-                showDialogMessage(result1, false);
+                Toast.makeText(mContext, status, Toast.LENGTH_LONG).show();
+                showDialogMessage(status, false);
                 callGetAcademicYearFeeInfo();
 
             } else {
@@ -1171,9 +1171,9 @@ public class ActivityOnePayPayment extends AppCompatActivity implements View.OnC
                                     String statusCode = statusObject.getString("Status");
                                     if (statusCode.equals("02")) {
                                         AppUserHelper dbHelper = new AppUserHelper(mContext);
-                                        UserClass class1 = dbHelper.getUserDetails(G_USERID);
-                                        class1.setFatherMobileNumber(phoneNumber);
-                                        dbHelper.updateUser(AppUtils.G_USERID, class1);
+                                        UserClass user = dbHelper.getUserDetails(G_USERID);
+                                        user.setFatherMobileNumber(phoneNumber);
+                                        dbHelper.updateUser(AppUtils.G_USERID, user);
                                         G_FATHER_EMAIL = email;
                                         G_FATHER_PHONE_NUMBER = phoneNumber;
                                         SharedPreferences.Editor appsPref = PreferenceManager.getDefaultSharedPreferences(mContext).edit();

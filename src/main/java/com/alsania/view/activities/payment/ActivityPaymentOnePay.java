@@ -176,7 +176,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
         // Loaded once, as the other fee screens do: a reload on the way back from 1Pay's page
         // would drop the ticked instalments that the outcome is recorded for.
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void callGetFreeDueAcademicYear() {
+    public void callGetFeeDueAcademicYear() {
         mFeeDueACYearRequest = mAPIPlaceHolder.getFeeDueAcademicYear(AppUtils.G_SCHOOLCODE, AppUtils.G_USERID);
         showProgressDialog();
         mFeeDueACYearRequest.enqueue(new Callback<JsonElement>() {
@@ -205,8 +205,8 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
                                     String id = academicYearBeanObject.optString("ACADEMICYEARID");
                                     String year = academicYearBeanObject.optString("ACYEAR");
                                     String startYear = academicYearBeanObject.optString("STARTYEAR");
-                                    String year2 = academicYearBeanObject.optString("COMBINEACYEAR");
-                                    FeeDueAcademicYearBean academicYearBean = new FeeDueAcademicYearBean(id, year, year2);
+                                    String combinedYear = academicYearBeanObject.optString("COMBINEACYEAR");
+                                    FeeDueAcademicYearBean academicYearBean = new FeeDueAcademicYearBean(id, year, combinedYear);
                                     if (startYear.equalsIgnoreCase("1") && !isPreviousYearPaid) {
                                         academicYearBean.setHasPendingAmount(true);
                                     } else {
@@ -233,7 +233,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
                         }
 
                         hideProgressDialog();
-                        handleResultOfFreeDueAcademicYear(dataList);
+                        handleResultOfFeeDueAcademicYear(dataList);
 
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
@@ -348,13 +348,13 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
 
                         for (int i = 0; i < jsonArrayPayment.length(); i++) {
 
-                            JSONObject jsonObject44 = jsonArrayPayment.getJSONObject(i);
+                            JSONObject feeObject = jsonArrayPayment.getJSONObject(i);
 
 
                             if (i == 0) {
 
-                                String resultMsg = jsonObject44.getString("Status Code");
-                                mPartialAllow = jsonObject44.getString("PARTIALALLOW");
+                                String resultMsg = feeObject.getString("Status Code");
+                                mPartialAllow = feeObject.getString("PARTIALALLOW");
                                 if (resultMsg.equals("01")) {
 
                                     if (paymentStatus.equals("0")) {
@@ -382,9 +382,9 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
                                 mButtonPayPartialFee.setVisibility(View.GONE);
                             }
 
-                                AcademicYearFeeInfo academicYearFeeInfo = new AcademicYearFeeInfo(jsonObject44.optString("FREQUENCYID"), jsonObject44.optString("TERM NAME"), jsonObject44.optString("STUDENTID"), jsonObject44.optString("TOTAL AMOUNT"),
-                                        jsonObject44.optString("DISCOUNT"), jsonObject44.optString("PAID"), jsonObject44.optString("LATEFINE"), jsonObject44.optString("YETTOPAY"),
-                                        jsonObject44.optString("PAIDSTATUS"), jsonObject44.optString("LASTDATEOFPAYMENT"), jsonObject44.optString("PAYMENTSTATUS"), jsonObject44.optString("SCHOLARSHIP"));
+                                AcademicYearFeeInfo academicYearFeeInfo = new AcademicYearFeeInfo(feeObject.optString("FREQUENCYID"), feeObject.optString("TERM NAME"), feeObject.optString("STUDENTID"), feeObject.optString("TOTAL AMOUNT"),
+                                        feeObject.optString("DISCOUNT"), feeObject.optString("PAID"), feeObject.optString("LATEFINE"), feeObject.optString("YETTOPAY"),
+                                        feeObject.optString("PAIDSTATUS"), feeObject.optString("LASTDATEOFPAYMENT"), feeObject.optString("PAYMENTSTATUS"), feeObject.optString("SCHOLARSHIP"));
 
                                 dataList.add(academicYearFeeInfo);
 
@@ -674,7 +674,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
         });
     }
 
-    public void handleResultOfFreeDueAcademicYear(List<FeeDueAcademicYearBean> academicYearBeanList) {
+    public void handleResultOfFeeDueAcademicYear(List<FeeDueAcademicYearBean> academicYearBeanList) {
         if (academicYearBeanList != null && academicYearBeanList.size() > 0) {
             AcademicAdapter adapter = new AcademicAdapter(this, academicYearBeanList);
             mSpAcademicYear.setAdapter(adapter);
@@ -759,7 +759,7 @@ public class ActivityPaymentOnePay extends AppCompatActivity implements View.OnC
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(false);
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);

@@ -186,7 +186,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
         mAPIPlaceHolder = RetrofitApp.getInstance(mContext).create(APIPlaceHolder.class);
 
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
     }
 
 
-    public void callGetFreeDueAcademicYear() {
+    public void callGetFeeDueAcademicYear() {
         mFeeDueACYearRequest = mAPIPlaceHolder.getFeeDueAcademicYear(
                 AppUtils.G_SCHOOLCODE,
                 AppUtils.G_USERID
@@ -301,7 +301,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
                         }
 
                     }
-                    handleResultOfFreeDueAcademicYear(feeDueAcademicYearList);
+                    handleResultOfFeeDueAcademicYear(feeDueAcademicYearList);
                 } catch (Exception exception) {
                     Log.d(TAG, exception.getMessage());
                     mButtonLayout.setVisibility(View.GONE);
@@ -430,11 +430,10 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
     }
 
     private void handleResponseData(JSONObject jsonObject) throws JSONException {
-        JSONArray jsonArray2;
-        JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
-        paymentStatus = jsonObject1.getJSONArray("AcademicyeawisePendingStatus").getJSONObject(0).getString("payment status");
-        jsonArray2 = jsonObject1.getJSONArray("SCHOOLFREQUENCYTYPE");
-        JSONObject firstFrequencyObject = jsonArray2.getJSONObject(0);
+        JSONArray frequencyTypes;
+        paymentStatus = jsonObject.getJSONArray("AcademicyeawisePendingStatus").getJSONObject(0).getString("payment status");
+        frequencyTypes = jsonObject.getJSONArray("SCHOOLFREQUENCYTYPE");
+        JSONObject firstFrequencyObject = frequencyTypes.getJSONObject(0);
         type = firstFrequencyObject.getString("FREQUENCYTYPE");
         buttonName = firstFrequencyObject.getString("OTHERFEENAME");
         mRadioGrpOption.setVisibility(View.VISIBLE);
@@ -470,17 +469,17 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
 
     private void handleSchoolFee(JSONObject jsonObject) throws JSONException {
         setButtonStyles(rBtn_TermWise, rBtn_MonthWise);
-        JSONArray jsonArray1 = jsonObject.getJSONArray("AcademicyearFeeDetails");
-        is3Pre = jsonArray1.getJSONObject(0).getString("ISPERDISC");
-        processMainArray(jsonArray1, true);
+        JSONArray feeArray = jsonObject.getJSONArray("AcademicyearFeeDetails");
+        is3Pre = feeArray.getJSONObject(0).getString("ISPERDISC");
+        processMainArray(feeArray, true);
     }
 
     private void handleTransportFee(JSONObject jsonObject) throws JSONException {
         setButtonStyles(rBtn_MonthWise, rBtn_TermWise);
-        JSONArray jsonArray1 = jsonObject.getJSONArray("TRANSPORTFEE");
+        JSONArray feeArray = jsonObject.getJSONArray("TRANSPORTFEE");
         // transport fees have no percentage discount
         is3Pre = "0";
-        processMainArray(jsonArray1, false);
+        processMainArray(feeArray, false);
     }
 
     private void setButtonStyles(TextView selectedButton, TextView unselectedButton) {
@@ -735,10 +734,10 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
 
                             transactionDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
                             SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-                            long timeMilli2 = f.parse(transactionDate).getTime();
+                            long transactionTime = f.parse(transactionDate).getTime();
 
 
-                            transId = "Android" + TxnIdGenerator.generateTxnId() + timeMilli2;
+                            transId = "Android" + TxnIdGenerator.generateTxnId() + transactionTime;
 
                             if (HAS_MULTI_ACCOUNT.equals("1")) {
                                 hideProgressDialog();
@@ -1164,7 +1163,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
         });
     }
 
-    public void handleResultOfFreeDueAcademicYear(List<FeeDueAcademicYearBean> listData) {
+    public void handleResultOfFeeDueAcademicYear(List<FeeDueAcademicYearBean> listData) {
         if (listData != null && listData.size() > 0) {
             AcademicAdapter adapter = new AcademicAdapter(this, listData);
 
@@ -1621,7 +1620,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
         mSwipeRefreshLayout.setRefreshing(false);
 
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
