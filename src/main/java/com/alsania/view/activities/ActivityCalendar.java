@@ -279,7 +279,7 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
                 String url = AppUtils.G_SERVICE_URL + "GetEvents?";
                 ConnectionUtil mConnectionUtil = new ConnectionUtil();
                 System.out.println("Str_Events Service  Url - " + url);
-                String responseStr_LoadEvents = mConnectionUtil.makeServiceCallNew(url, 1, FormEventsURL(), mContext);
+                String responseStr_LoadEvents = mConnectionUtil.makeServiceCallNew(url, ConnectionUtil.POST, FormEventsURL(), mContext);
                 System.out.println("Events Service Response is - " + responseStr_LoadEvents);
                 if (responseStr_LoadEvents.equalsIgnoreCase("") || TextUtils.isEmpty(responseStr_LoadEvents)) {
                     res = "0";

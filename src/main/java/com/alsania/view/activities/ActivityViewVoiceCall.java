@@ -180,7 +180,7 @@ public class ActivityViewVoiceCall extends AppCompatActivity implements OnVoiceC
             public String call() throws Exception {
                 String ret = "1";
                 ConnectionUtil util = new ConnectionUtil();
-                String response = util.makeServiceCall(Str_Url, 1, getVoiceCallParams(), ActivityViewVoiceCall.this);
+                String response = util.makeServiceCall(Str_Url, ConnectionUtil.POST, getVoiceCallParams(), ActivityViewVoiceCall.this);
                 if (!response.equalsIgnoreCase("") && !TextUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);

@@ -306,7 +306,7 @@ public class FragmentAllCommunication extends Fragment implements
 
                 ConnectionUtil connectionUtil = new ConnectionUtil();
                 String mJsonResponse = connectionUtil.makeServiceCall(Str_Url,
-                        1, getMessageParams(limit), mActivity);
+                        ConnectionUtil.POST, getMessageParams(limit), mActivity);
 
                 if (mJsonResponse.equalsIgnoreCase("")
                         || TextUtils.isEmpty(mJsonResponse)) {
