@@ -138,8 +138,8 @@ public class GridAdapter extends BaseAdapter implements Filterable {
                     lyt_badge.setVisibility(View.VISIBLE);
                 }
             } else if ("Circular".equals(mGridIconsList.get(position).getName())) {
-                cart_badge.setText(String.valueOf(AppUtils.GotoCirucularCount));
-                if (AppUtils.GotoCirucularCount == 0) {
+                cart_badge.setText(String.valueOf(AppUtils.GotoCircularCount));
+                if (AppUtils.GotoCircularCount == 0) {
                     lyt_badge.setVisibility(View.GONE);
                 } else {
                     lyt_badge.setVisibility(View.VISIBLE);

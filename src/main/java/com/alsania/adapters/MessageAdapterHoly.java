@@ -146,7 +146,7 @@ public class MessageAdapterHoly extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Date and time are joined with one space before conversion. The result is the text
             // shown.
-            String str = TimeAgoUtil.covertTimeToText(listItem.getDate() + " " + listItem.getTime());
+            String str = TimeAgoUtil.convertTimeToText(listItem.getDate() + " " + listItem.getTime());
 
             //Show the TimeAgo in TextView
             ((DataViewHolder) holder).tvDateTime.setText(str);

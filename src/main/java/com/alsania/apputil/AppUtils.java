@@ -42,7 +42,7 @@ public class AppUtils {
 
     public static int GotoNotificationActivityCount, GotoAttendanceCount, GotoHomeworkCount,
             GotoExamTimeTableCount, GotoExamResultCount, GotoPaymentNotificationCount, GotoRemarkCount,
-            GotoExamSyllabusCount, GotoCirucularCount;
+            GotoExamSyllabusCount, GotoCircularCount;
 
     public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -11,7 +11,7 @@ public class TimeAgoUtil {
             "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a", "dd-MM-yyyy HH:mm"};
 
     /** Returns the text unchanged when it is in none of the server's date formats. */
-    public static String covertTimeToText(String dataDate) {
+    public static String convertTimeToText(String dataDate) {
         Date past = null;
         for (String format : FORMATS) {
             try {

@@ -5,7 +5,7 @@ import android.view.animation.AlphaAnimation;
 
 public class Utils {
     /** A short fade on the tapped button. */
-    public static void clickAniamtion(View view) {
+    public static void clickAnimation(View view) {
         AlphaAnimation animation = new AlphaAnimation(1f, 0.4f);
         animation.setDuration(100);
         animation.setRepeatCount(1);

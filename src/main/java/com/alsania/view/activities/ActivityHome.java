@@ -1124,7 +1124,7 @@ public class ActivityHome extends AppCompatActivity {
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.clickAniamtion(v);
+                    Utils.clickAnimation(v);
 
                     alertDialog.dismiss();
                     // Re-syncs the drawer check, because tapping "logout" marked that item as
@@ -1156,7 +1156,7 @@ public class ActivityHome extends AppCompatActivity {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.clickAniamtion(v);
+                    Utils.clickAnimation(v);
                     alertDialog.dismiss();
                     setNavigationItem();
                 }
