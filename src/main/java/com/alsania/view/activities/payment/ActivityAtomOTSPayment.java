@@ -470,11 +470,11 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         processMainArray(jsonArray, false);
     }
 
-    private void setButtonStyles(TextView button1, TextView button2) {
-        button1.setBackground(ContextCompat.getDrawable(mContext, R.drawable.cardview_background1));
-        button1.setTextColor(Color.parseColor("#ffffff"));
-        button2.setBackground(ContextCompat.getDrawable(mContext, R.drawable.cardview_background));
-        button2.setTextColor(Color.parseColor("#000000"));
+    private void setButtonStyles(TextView selectedButton, TextView unselectedButton) {
+        selectedButton.setBackground(ContextCompat.getDrawable(mContext, R.drawable.cardview_background1));
+        selectedButton.setTextColor(Color.parseColor("#ffffff"));
+        unselectedButton.setBackground(ContextCompat.getDrawable(mContext, R.drawable.cardview_background));
+        unselectedButton.setTextColor(Color.parseColor("#000000"));
     }
 
     private void processMainArray(JSONArray mainArray, boolean isSchoolFee) throws JSONException {

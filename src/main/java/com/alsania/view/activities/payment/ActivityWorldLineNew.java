@@ -982,14 +982,14 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
     }
 
 
-    public void updateonlineTrancations(String txnid, String txnkey, String productid, String clientcode, String customeraccount, String hashrequest, String hashresponse, String transId) {
+    public void updateonlineTrancations(String merchantId, String merchantKey, String productid, String clientcode, String customeraccount, String hashrequest, String hashresponse, String transId) {
         showProgressDialog();
         String p = getHeadId();
         if (is3Pre.equals("1")) {
             if ("1".equals(mAdapters3Present.selectedDataList.get(0).getM3PreDiscount())) {
                 mGetMultiProductInfo = mAPIPlaceHolder.getUpdateonlineTrancation(
                         AppUtils.G_SCHOOLCODE,
-                        txnid,
+                        merchantId,
                         AppUtils.G_USERID,
                         mAcYearClassId,
                         getFrequencyId(),
@@ -1001,7 +1001,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
             } else {
                 mGetMultiProductInfo = mAPIPlaceHolder.getUpdateonlineTrancation(
                         AppUtils.G_SCHOOLCODE,
-                        txnid,
+                        merchantId,
                         AppUtils.G_USERID,
                         mAcYearClassId,
                         getFrequencyId(),
@@ -1014,7 +1014,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
         } else if (type.equals("0")) {
             mGetMultiProductInfo = mAPIPlaceHolder.getUpdateonlineTrancation(
                     AppUtils.G_SCHOOLCODE,
-                    txnid,
+                    merchantId,
                     AppUtils.G_USERID,
                     mAcYearClassId,
                     getFrequencyId(),
@@ -1033,7 +1033,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
             }
             mGetMultiProductInfo = mAPIPlaceHolder.updatePartialTrancations(
                     AppUtils.G_SCHOOLCODE,
-                    txnid,
+                    merchantId,
                     AppUtils.G_USERID,
                     mAcYearClassId,
                     getFrequencyId(),
@@ -1069,7 +1069,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
                             Log.d(TAG, "Status Code: " + statusCode);
 
                             if ("01".equals(statusCode)) {
-                                worldLinePayment(txnid, txnkey, productid, clientcode, customeraccount, hashrequest, hashresponse);
+                                worldLinePayment(merchantId, merchantKey, productid, clientcode, customeraccount, hashrequest, hashresponse);
                             } else {
                                 Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
                             }
@@ -1318,7 +1318,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
     }
 
 
-    private void worldLinePayment(String txnid, String txnkey, String productid, String clientcode, String customeraccount, String hashrequest, String hashresponse
+    private void worldLinePayment(String merchantId, String merchantKey, String productid, String clientcode, String customeraccount, String hashrequest, String hashresponse
     ) throws JSONException {
 
 
@@ -1339,7 +1339,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
 
         // Generate hash
         ConsumerData consumerData = new ConsumerData(
-                txnid, transId, amount, "", AppUtils.G_ADMISSION_NO, AppUtils.G_FATHER_PHONE_NUMBER, AppUtils.G_FATHER_EMAIL,
+                merchantId, transId, amount, "", AppUtils.G_ADMISSION_NO, AppUtils.G_FATHER_PHONE_NUMBER, AppUtils.G_FATHER_EMAIL,
                 debitStartDate, debitEndDate, maxAmount, amountType, frequency, CardNumber, ExpMonth, ExpYear, CVVCode
         );
         String hash = generateHash(consumerData, hashrequest);
@@ -1362,7 +1362,7 @@ public class ActivityWorldLineNew extends AppCompatActivity implements View.OnCl
         consumerFinalData.put("token", hash); // Token generated using hash function
         consumerFinalData.put("paymentMode", "all");
         consumerFinalData.put("merchantLogoUrl", merchantLogoUrl);
-        consumerFinalData.put("merchantId", txnid);
+        consumerFinalData.put("merchantId", merchantId);
         consumerFinalData.put("txnId", transId);
         consumerFinalData.put("amount", amount);
         consumerFinalData.put("consumerId", AppUtils.G_ADMISSION_NO);
