@@ -672,8 +672,8 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
                         transId = "Android" + TxnIdGenerator.generateTxnId() + timeInMilliseconds + G_USERID;
                         if (multiAccount.equals("1")) {
                             hideProgressDialog();
-                            String discountFlag = getFrequencyId();
-                            updateonlineTrancation(discountFlag, pID, merchantId, saltKey, productId, clientCode, customerAccountNo, requestHashKey, responseHashKey, aesrequestkey, aesresponsekey, aesRequestsaltkey, aesresponsesaltkey, transId);
+                            String frequencyId = getFrequencyId();
+                            updateonlineTrancation(frequencyId, pID, merchantId, saltKey, productId, clientCode, customerAccountNo, requestHashKey, responseHashKey, aesrequestkey, aesresponsekey, aesRequestsaltkey, aesresponsesaltkey, transId);
                         } else {
                             hideProgressDialog();
                             updateonlineTrancations(merchantId, saltKey, productId, clientCode, customerAccountNo, requestHashKey, responseHashKey, aesrequestkey, aesresponsekey, aesRequestsaltkey, aesresponsesaltkey, transId);
@@ -697,7 +697,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         });
     }
 
-    public void callMultiProductInfo(String discountFlag, String pID, String merchantId, String saltKey, String productId, String clientCode, String customerAccountNo, String requestHashKey, String responseHashKey, String aesrequestkey, String aesresponsekey, String aesRequestsaltkey, String aesresponsesaltkey) {
+    public void callMultiProductInfo(String frequencyId, String pID, String merchantId, String saltKey, String productId, String clientCode, String customerAccountNo, String requestHashKey, String responseHashKey, String aesrequestkey, String aesresponsekey, String aesRequestsaltkey, String aesresponsesaltkey) {
         String discount = "";
         if (is3Pre.equals("1")){
             if ("1".equals(mAdapters3Present.selectedDataList.get(0).getM3PreDiscount())){
@@ -711,7 +711,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
             discount = "";
         }
         String mHeadID = getHeadId();
-        mGetMultiProductInfo = mAPIPlaceHolder.getAtomMultiProductInfoNew(G_SCHOOLCODE, G_USERID, mAcademicYearBean.getAcademicYear(), discountFlag, mAcYearClassId, pID,mHeadID,discount);
+        mGetMultiProductInfo = mAPIPlaceHolder.getAtomMultiProductInfoNew(G_SCHOOLCODE, G_USERID, mAcademicYearBean.getAcademicYear(), frequencyId, mAcYearClassId, pID,mHeadID,discount);
         mGetMultiProductInfo.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -1127,7 +1127,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
         });
     }
 
-    public void updateonlineTrancation(String discountFlag, String pID, String merchantId, String saltKey, String productId, String clientCode, String customerAccountNo, String requestHashKey, String responseHashKey, String aesrequestkey, String aesresponsekey, String aesRequestsaltkey, String key, String transId) {
+    public void updateonlineTrancation(String frequencyId, String pID, String merchantId, String saltKey, String productId, String clientCode, String customerAccountNo, String requestHashKey, String responseHashKey, String aesrequestkey, String aesresponsekey, String aesRequestsaltkey, String key, String transId) {
         showProgressDialog();
         String mHeadID = getHeadId();
         if (is3Pre.equals("1")) {
@@ -1178,7 +1178,7 @@ public class ActivityAtomOTSPayment extends AppCompatActivity implements View.On
 
                             if (statusCode.equals("01")) {
                                 hideProgressDialog();
-                                callMultiProductInfo(discountFlag, pID, merchantId, saltKey, productId, clientCode, customerAccountNo, requestHashKey, responseHashKey, aesrequestkey, aesresponsekey, aesRequestsaltkey, key);
+                                callMultiProductInfo(frequencyId, pID, merchantId, saltKey, productId, clientCode, customerAccountNo, requestHashKey, responseHashKey, aesrequestkey, aesresponsekey, aesRequestsaltkey, key);
                             } else {
                                 hideProgressDialog();
                                 Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
