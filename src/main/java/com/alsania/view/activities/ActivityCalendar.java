@@ -489,19 +489,19 @@ public class ActivityCalendar extends AppCompatActivity implements View.OnClickL
     public void LoadEventsByDate(Date date) {
         String Str_date = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
         String mDate = new SimpleDateFormat("MMMM - EEEE", Locale.US).format(date);
-        List<EventBean> monthBeans = mDBHelper.getDayEvents(Str_date);
+        List<EventBean> dayEvents = mDBHelper.getDayEvents(Str_date);
         mStrTitle = "Events of " + Str_date;
         mTvEventsTitle.setText(mStrTitle);
-        if (monthBeans.size() > 1) {
+        if (dayEvents.size() > 1) {
             StringBuilder mStr_Event = new StringBuilder();
-            for (int index = 0; index < monthBeans.size(); index++) {
-                mStr_Event.append(monthBeans.get(index).getEvent()).append("\n");
+            for (int index = 0; index < dayEvents.size(); index++) {
+                mStr_Event.append(dayEvents.get(index).getEvent()).append("\n");
             }
             mTvDate.setText(Str_date.substring(0, 2));
             mTvMonth.setText(mDate);
             mTvEvent.setText(mStr_Event.toString());
-        } else if (monthBeans.size() == 1) {
-            EventBean eventBean = monthBeans.get(0);
+        } else if (dayEvents.size() == 1) {
+            EventBean eventBean = dayEvents.get(0);
             mTvDate.setText(Str_date.substring(0, 2));
             mTvMonth.setText(mDate);
             mTvEvent.setText(eventBean.getEvent());

@@ -148,8 +148,8 @@ public class ActivitySocialMedia extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    // Entries parsed before the failure are still passed to showSocialMediaLinks, but
-                    // the list is then hidden and the no-data image is shown.
+                    // Entries parsed before the failure are still passed to showSocialMediaLinks,
+                    // but the list is then hidden and the no-data image is shown.
                     e.printStackTrace();
                     hideProgressDialog();
                     showSocialMediaLinks(mSocialMediaList);
